@@ -23,12 +23,12 @@ class BigButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same as the small button: state from an existing task under this item's id string is
         // copied into item before checkDownloadTask runs, so both buttons act identically.
-        if (DownloadController.downloadTasks.get(String.valueOf(item.id)) != null) {
-            item.progress = ((DownloadNotifyThread) DownloadController.downloadTasks.get(String.valueOf(item.id))).adWallInfo.progress;
-            item.status = ((DownloadNotifyThread) DownloadController.downloadTasks.get(String.valueOf(item.id))).adWallInfo.status;
+        if (WallManager.downloadTasks.get(String.valueOf(item.id)) != null) {
+            item.progress = ((DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(item.id))).adWallInfo.progress;
+            item.status = ((DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(item.id))).adWallInfo.status;
         }
         // The item is always flagged as requested here, whether or not a task was found above.
-        item.requested = true;
-        WallManager.checkDownloadTask(context, item);
+        item.busy = true;
+        DownloadController.checkDownloadTask(context, item);
     }
 }

@@ -27,7 +27,7 @@ class DetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stored before the activity starts so the selection is in place when the detail screen
         // opens.
-        SdkConfig.selectedItem = item;
+        SdkConfig.selectedAd = item;
         Intent i = new Intent();
         i.setClass(adapter.context, DetailActivity.class);
         adapter.context.startActivity(i);

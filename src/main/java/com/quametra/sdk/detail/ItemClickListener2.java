@@ -31,7 +31,7 @@ class ItemClickListener2 implements View.OnClickListener {
             item.status = ((DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(item.id))).adWallInfo.status;
         }
         // Set before the handoff so the controller sees the item as pending.
-        item.pending = true;
+        item.busy = true;
         DownloadController.checkDownloadTask(adapter.context, item);
     }
 }

@@ -25,13 +25,13 @@ class SmallButtonClickListener implements View.OnClickListener {
         // If a download task already exists under this item's id string, its progress and status
         // are copied into item first. This way checkDownloadTask works on the current state, not
         // the state captured when the view was built.
-        if (DownloadController.downloadTasks.get(String.valueOf(item.id)) != null) {
-            item.progress = ((DownloadNotifyThread) DownloadController.downloadTasks.get(String.valueOf(item.id))).adWallInfo.progress;
-            item.status = ((DownloadNotifyThread) DownloadController.downloadTasks.get(String.valueOf(item.id))).adWallInfo.status;
+        if (WallManager.downloadTasks.get(String.valueOf(item.id)) != null) {
+            item.progress = ((DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(item.id))).adWallInfo.progress;
+            item.status = ((DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(item.id))).adWallInfo.status;
         }
         // The item is marked as requested by the user before it is handed on. This holds even when
         // no task exists yet.
-        item.requested = true;
-        WallManager.checkDownloadTask(context, item);
+        item.busy = true;
+        DownloadController.checkDownloadTask(context, item);
     }
 }

@@ -81,9 +81,9 @@ public class WallAdapter extends BaseAdapter {
 		}
 		// The icon is reloaded on each bind, with icon_default.png passed as the fallback file.
 		Drawable drawable = DrawableLoader.loadDrawable(context,
-				((AdItem)items.get(position)).appInfo.icon, "icon_default.png");
+				((AdItem)items.get(position)).info.iconUrl, "icon_default.png");
 		itemHolder.icon.setImageDrawable(drawable);
-		itemHolder.title.setText(((AdItem)items.get(position)).appInfo.name);
+		itemHolder.title.setText(((AdItem)items.get(position)).info.name);
 		// A recycled cell shows a new position, so a fresh listener is attached on each bind.
 		itemHolder.root.setOnClickListener(new ItemClickListener(this, position));
 		return convertView;

@@ -103,7 +103,7 @@ public class WallAdapter2 extends BaseAdapter {
         // bound.
         final AdItem item = (AdItem) items.get(position);
         // 设置icon
-        holder.iconView.setImageDrawable(DrawableLoader.loadDrawable(context, item.info.iconKey, "icon_default.png"));
+        holder.iconView.setImageDrawable(DrawableLoader.loadDrawable(context, item.info.iconUrl, "icon_default.png"));
         // 设置标题
         holder.nameView.setText(item.info.name == null ? "" : item.info.name);
         // 第一行

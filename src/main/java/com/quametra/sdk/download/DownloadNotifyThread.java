@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import com.ThousandFeet.net.engine.LogUtil;
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.util.Util;
-import com.quametra.sdk.wall.widget.AdWallInfo;
+import com.quametra.sdk.wall.widget.AdItem;
 
 /**
  * 本类用于显示通知、更新通知的进度、完成后安装程序
@@ -18,12 +18,12 @@ import com.quametra.sdk.wall.widget.AdWallInfo;
  */
 public class DownloadNotifyThread extends Thread{
 	private Context context;
-	public AdWallInfo adWallInfo ;
+	public AdItem adWallInfo ;
 	boolean notifyRunningFlag = true;
 	Notification notification;
 
 
-	public DownloadNotifyThread(Context context,AdWallInfo ai){
+	public DownloadNotifyThread(Context context,AdItem ai){
 		this.context = context;
 		this.adWallInfo = ai;
 	}
@@ -32,7 +32,7 @@ public class DownloadNotifyThread extends Thread{
 	public void run() {
 		try{
 			if(adWallInfo.custom){//定制
-				notification =  new Notification(17301625, adWallInfo.title, System.currentTimeMillis());
+				notification =  new Notification(17301625, adWallInfo.name, System.currentTimeMillis());
 				
 				notification.icon = 17301618;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -44,7 +44,9 @@ public class DownloadNotifyThread extends Thread{
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, adWallInfo.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				String text =  adWallInfo.customInfo.notifyText;
-				notification.setLatestEventInfo(context, adWallInfo.title,  text, pendingIntent);
+				notification.extras.putCharSequence(Notification.EXTRA_TITLE, adWallInfo.name);
+				notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+				notification.contentIntent = pendingIntent;
 
 				Intent clearIntent = new Intent("com.quametra.advertSdk.NOTIFY_CANCEL");
 				Bundle delBundle = new Bundle();
@@ -79,7 +81,9 @@ public class DownloadNotifyThread extends Thread{
 					SystemClock.sleep(900);
 					String progressText = SdkConfig.texts.downloadProgress
 										  + Util.getPercentage(adWallInfo.downloadInfo.mPercentage);
-					notification.setLatestEventInfo(context, adWallInfo.title, progressText, pendingIntent);
+					notification.extras.putCharSequence(Notification.EXTRA_TITLE, adWallInfo.name);
+					notification.extras.putCharSequence(Notification.EXTRA_TEXT, progressText);
+					notification.contentIntent = pendingIntent;
 					WallManager.notificationManager.notify(Math.abs(adWallInfo.id), notification);
 				}while(notifyRunningFlag);
 			}
@@ -97,8 +101,8 @@ public class DownloadNotifyThread extends Thread{
 	public void finish(){
 		try{
 			notifyRunningFlag = false;			
-			if(adWallInfo.downloadState != 2)
-				adWallInfo.downloadState = 2;
+			if(adWallInfo.status != 2)
+				adWallInfo.status = 2;
 			
 			if(adWallInfo.downloadInfo.mDestination.contains("/data/")){//安装包位于 /data/ 下时修改权限
 				{
@@ -130,7 +134,7 @@ public class DownloadNotifyThread extends Thread{
 	@Override
 	public String toString() {
 		return "NotifyThread [notifyRunningFlag=" + notifyRunningFlag
-					+ ", notification=" + notification + "]"+ ", adWallInfo title:" + adWallInfo.title
-					+ " state:" + adWallInfo.downloadState;
+					+ ", notification=" + notification + "]"+ ", adWallInfo title:" + adWallInfo.name
+					+ " state:" + adWallInfo.status;
 	}
 }

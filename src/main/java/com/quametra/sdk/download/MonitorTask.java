@@ -26,7 +26,7 @@ class MonitorTask implements Runnable {
 
 			StringBuilder builder = new StringBuilder();
 			builder.append("uuid=").append(SdkConfig.uuid).append("&id=").append(wallInfo.id)
-					.append("&ownerId=").append(wallInfo.ownerId).append("&sid=").append(SdkConfig.sessionId)
+					.append("&ownerId=").append(wallInfo.ownerId).append("&sid=").append(SdkConfig.sid)
 					.append("&ac=").append(actionFlag).append("&channel=").append(SdkConfig.channel)
 					.append("&osc=").append(osFlag).append("&wallType=").append(SdkConfig.wallType)
 					.append("&banner_WallType=").append(wallInfo.bannerWallType);

@@ -7,10 +7,10 @@ import android.os.Message;
 import com.ThousandFeet.net.engine.LogUtil;
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.net.HttpHelper;
-import com.quametra.sdk.provider.AdProviderHelper;
+import com.quametra.sdk.provider.ShellAdDao;
 import com.quametra.sdk.show.CheckActivity;
 import com.quametra.sdk.util.Util;
-import com.quametra.sdk.wall.widget.AdWallInfo;
+import com.quametra.sdk.wall.widget.AdItem;
 import com.quametra.sdk.wall.widget.Captcha;
 import com.quametra.sdk.wall.widget.UpdateScordNotifier;
 
@@ -59,7 +59,7 @@ public class ScoreRequest {
 			e.printStackTrace();
 		}
 	}
-	public static int addScoreFromServer(Context context,AdWallInfo adWallInfo,int moduleType,int monitorType,int way){
+	public static int addScoreFromServer(Context context,AdItem adWallInfo,int moduleType,int monitorType,int way){
 		try{
 			
 			String url = "http://api.adwall.example/EScore_SDK/score/uuid_AddScore.do";
@@ -98,7 +98,7 @@ public class ScoreRequest {
 				WallManager.sendWallMessage(8,info);
 				if(way != 0){
 				   //更新广告框广告状态
-                    AdProviderHelper.updateAdStatus(context
+                    ShellAdDao.updateAdStatus(context
                     									, String.valueOf(adWallInfo.id)
                     									,"2");
                 }
@@ -111,7 +111,7 @@ public class ScoreRequest {
 				WallManager.sendWallMessage(9,message);
 				if(way != 0){
 					//更新广告框广告状态
-                    AdProviderHelper.updateAdStatus(context
+                    ShellAdDao.updateAdStatus(context
                     									, String.valueOf(adWallInfo.id)
                     									,"1");
 				}
@@ -220,12 +220,12 @@ public class ScoreRequest {
 			captcha.score = returnJson.getInt("score");
 			captcha.checkUnit = returnJson.getString("check_unit");
 			
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.first);
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.second);
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.third);
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.fourth);
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.fifth);
-			WallInfoFetcher.cacheImage(context, SdkConfig.captchaImages.sixth);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkTop);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkMiddle);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkMap);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkInput);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkPush);
+			WallInfoFetcher.cacheImage(context, SdkConfig.images.checkBottom);
 			return captcha;
 		}catch(Exception e){
 			LogUtil.error("[SDK]","Faild to get getCaptcha!e:" + e.toString());

@@ -118,7 +118,7 @@ public class WallManager {
 				SdkConfig.appKey = data.get("YJF_APP_KEY").toString();
 				SdkConfig.devId = data.get("YJF_DEV_ID").toString();
 				SdkConfig.channel = data.get("YJF_APP_CHANNEL").toString();
-				SdkConfig.saveProviderName=SdkConfig.appId+".saveProvider";
+				SdkConfig.providerAuthority=SdkConfig.appId+".saveProvider";
 				LogUtil.debug("[SDK]", "getMetaData APP_ID: "+SdkConfig.appId+
 						" APP_KEY: ***"+
 						" DEV_ID: "+SdkConfig.devId+

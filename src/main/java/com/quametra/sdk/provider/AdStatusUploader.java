@@ -63,7 +63,7 @@ public class AdStatusUploader extends Thread {
 							AdItem ad = new AdItem();
 							// record[2] is AD_ID. A non-numeric value throws NumberFormatException
 							// and ends the thread.
-							ad.adId = Integer.parseInt(record[2]);
+							ad.id = Integer.parseInt(record[2]);
 							ad.position = -1;
 							ScoreRequest.addScoreFromServer(this.context, ad, 2,
 									1, 2);

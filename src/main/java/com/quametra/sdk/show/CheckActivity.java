@@ -18,6 +18,7 @@ import com.quametra.sdk.detail.CheckView;
 import com.quametra.sdk.ui.DrawableLoader;
 import com.quametra.sdk.util.Util;
 import com.quametra.sdk.wall.widget.AdWallView;
+import com.quametra.sdk.wall.widget.Captcha;
 import com.quametra.sdk.wall.widget.UpdateScordNotifier;
 
 /**
@@ -31,6 +32,7 @@ public class CheckActivity extends Activity {
 	private Thread loadThread;
 	static UpdateScordNotifier notifier = null;
 	AdWallView adWallView;
+	Captcha captcha;
 	public Handler handler = new CheckHandler(this);
 	boolean scoreReported = false;
 	static int resultCode = 0;

@@ -71,7 +71,7 @@ public class DetailActivity extends Activity {
 					getApplicationContext(), 1,
 					0, AliveTracker
 							.formatTime(System.currentTimeMillis()),
-					SdkConfig.currentApp.appCode, SdkConfig.currentApp.appId);
+					SdkConfig.selectedAd.id, SdkConfig.selectedAd.bannerWallType);
 			loadData();
 		} catch (Exception e) {
 			LogUtil.error("[SDK]", "DetailActivity err:" + e.toString());
@@ -139,29 +139,29 @@ public class DetailActivity extends Activity {
 		// whether currentApp's package is installed; buttons must already be assigned at that
 		// point.
 		if (needsRefresh) {
-			if (Util.isInstalled((Context) this, SdkConfig.currentApp.packageName)) {
+			if (Util.isInstalled((Context) this, SdkConfig.selectedAd.packageName)) {
 				buttons.smallButton
-						.setText((CharSequence) SdkConfig.strings.smallButtonInstalledText);
-				buttons.bigButton.setText((CharSequence) SdkConfig.strings.bigButtonInstalledText);
+						.setText((CharSequence) SdkConfig.texts.smallDownText);
+				buttons.bigButton.setText((CharSequence) SdkConfig.texts.bigDownText);
 				buttons.smallButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
-								SdkConfig.images.detailSmallDownButton,
+								SdkConfig.themeKeys.smallDownBackground,
 								"detail_small_down_button.png"));
 				buttons.bigButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
-								SdkConfig.images.detailBigDownButton,
+								SdkConfig.themeKeys.bigDownBackground,
 								"detail_big_down_button.png"));
 			} else {
 				buttons.smallButton
-						.setText((CharSequence) SdkConfig.strings.smallButtonText);
-				buttons.bigButton.setText((CharSequence) SdkConfig.strings.bigButtonText);
+						.setText((CharSequence) SdkConfig.texts.smallText);
+				buttons.bigButton.setText((CharSequence) SdkConfig.texts.bigText);
 				buttons.smallButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
-								SdkConfig.images.detailSmallButton,
+								SdkConfig.themeKeys.smallBackground,
 								"detail_small_button.png"));
 				buttons.bigButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
-								SdkConfig.images.detailBigButton, "detail_big_button.png"));
+								SdkConfig.themeKeys.bigBackground, "detail_big_button.png"));
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class DetailActivity extends Activity {
 		AliveTracker.sendAlive(2,
 				getApplicationContext(), 1,
 				1, AliveTracker
-						.formatTime(System.currentTimeMillis()), SdkConfig.currentApp.appCode,
-				SdkConfig.currentApp.appId);
+						.formatTime(System.currentTimeMillis()), SdkConfig.selectedAd.id,
+				SdkConfig.selectedAd.bannerWallType);
 	}
 }

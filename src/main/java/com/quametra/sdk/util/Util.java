@@ -114,7 +114,7 @@ public class Util {
 		
 		SdkConfig.mac = sp.getString("mac", "");
 		SdkConfig.appTime = sp.getString("app_time", "");
-		SdkConfig.widthPixels = sp.getInt("widthPixels", 0);
+		SdkConfig.screenWidth = sp.getInt("widthPixels", 0);
 		SdkConfig.heightPixels = sp.getInt("heightPixels", 0);
 		scale = sp.getFloat("scale", 0.0f);
 		fontScale = sp.getFloat("fontScale", 0.0f);
