@@ -12,11 +12,9 @@ import java.util.List;
  */
 class DrawableSelector {
 	final WallItemView owner;
-	private final Context context;
 
 	DrawableSelector(WallItemView owner, Context context) {
 		this.owner = owner;
-		this.context = context;
 	}
 
 	StateListDrawable createSelector(List drawables) {

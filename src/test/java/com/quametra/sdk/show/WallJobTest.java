@@ -2,6 +2,7 @@ package com.quametra.sdk.show;
 
 import static com.quametra.sdk.SdkTestSupport.app;
 import static com.quametra.sdk.SdkTestSupport.initSdk;
+import static com.quametra.sdk.SdkTestSupport.installApp;
 import static com.quametra.sdk.SdkTestSupport.launchWall;
 import static com.quametra.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,12 +10,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Button;
 
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.detail.WallItemView;
+import com.quametra.sdk.download.DownloadController;
 import com.quametra.sdk.wall.widget.AdItem;
 
 import org.junit.After;
@@ -65,7 +70,7 @@ public class WallJobTest {
 		rowName(wall, 2);
 		waitFor(() -> ShowWallActivity.wallItems.size() == 4);
 		rowName(wall, 3);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals(4, SdkConfig.pageCount);
 		assertEquals(4, ShowWallActivity.wallItems.size());
@@ -90,22 +95,35 @@ public class WallJobTest {
 	}
 
 	@Test
-	public void aStatusMessageChangesTheRowButton() {
+	public void anInstalledPackageTurnsItsRowButtonToOpen() {
 		initSdk();
 		controller = launchWall();
 		ShowWallActivity wall = controller.get();
 		AdItem first = (AdItem) ShowWallActivity.wallItems.get(0);
+		installApp(first.packageName);
+
+		DownloadController.notifyPackageChanged(app(), first.packageName);
+		waitFor(() -> first.status == 3);
+
+		WallItemView row = (WallItemView) wall.listView.getView(0, null, wall.container.listView);
+		assertEquals(SdkConfig.Labels.openText, row.actionButton.getText().toString());
+	}
+
+	@Test
+	public void messagesAfterTheWallClosedChangeNothing() {
+		initSdk();
+		ShowWallActivity wall = launchWall().destroy().get();
 		Message message = Message.obtain();
 		message.what = 3;
 		Bundle bundle = new Bundle();
-		bundle.putLong("mId", first.id);
+		bundle.putLong("mId", ((AdItem) ShowWallActivity.wallItems.get(0)).id);
 		message.setData(bundle);
-		wall.handler.sendMessage(message);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 
-		WallItemView row = (WallItemView) wall.listView.getView(0, null, wall.container.listView);
-		assertEquals(3, first.status);
-		assertEquals(SdkConfig.Labels.openText, row.actionButton.getText().toString());
+		wall.handler.sendMessage(message);
+		wall.handler.sendEmptyMessage(12);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(0, ((AdItem) ShowWallActivity.wallItems.get(0)).status);
 	}
 
 	@Test
@@ -122,8 +140,7 @@ public class WallJobTest {
 	@Test
 	public void withoutNetworkTheWallCloses() {
 		initSdk();
-		shadowOf((android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ShowWallActivity.launch(app());
 		controller = Robolectric.buildActivity(ShowWallActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
 
