@@ -25,7 +25,7 @@ class PackageChangedTask implements Runnable {
 	}
 
 	public void run() {
-		if (ShowWallActivity.wallItems == null) {
+		if (ShowWallActivity.wallItems == null || ShowWallActivity.instance == null) {
 			return;
 		}
 		int status = Util.isInstalled(context, packageName) ? 3 : 0;
@@ -33,7 +33,7 @@ class PackageChangedTask implements Runnable {
 			Iterator it = ShowWallActivity.wallItems.iterator();
 			while (it.hasNext()) {
 				AdItem item = (AdItem) it.next();
-				if (packageName.equals(item.packageName) && ShowWallActivity.instance != null) {
+				if (packageName.equals(item.packageName)) {
 					Message message = Message.obtain();
 					message.what = status;
 					Bundle bundle = new Bundle();
