@@ -131,7 +131,6 @@ public class DownloadController {
 					param.busy = false;
 
 					if (WallManager.downloadTasks.get(String.valueOf(param.id)) == null) {
-						startDownloadThread(context, param);
 						param.status = 1;
 						Toast.makeText(context, param.name + SdkConfig.messages.addedTip, 1).show(); //已经加入下载列表
 						status = true;
@@ -144,6 +143,7 @@ public class DownloadController {
 							message1.setData(bundle1);
 							ShowWallActivity.instance.handler.sendMessage(message1);
 						}
+						startDownloadThread(context, param);
 						return status;
 					}
 				} while (System.currentTimeMillis() - now <= 5000L);
