@@ -80,6 +80,8 @@ public class SdkTestSupport {
 		launcher.activityInfo.name = packageName + ".Main";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+		shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER), launcher);
 	}
 
 	/** Sets the device up and initialises the SDK; returns the notifier once it heard the score. */

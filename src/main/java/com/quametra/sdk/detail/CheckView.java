@@ -146,7 +146,7 @@ public class CheckView extends LinearLayout {
         // characters.
         inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         LinearLayout.LayoutParams inputFieldLayoutParams = new LinearLayout.LayoutParams(Util.dip2px(context, 179), Util.dip2px(context, 34));
-        __line1TextLayoutParams.rightMargin = Util.dip2px(context, 5);
+        inputFieldLayoutParams.rightMargin = Util.dip2px(context, 5);
         inputField.setLayoutParams(inputFieldLayoutParams);
         // This padding and the max width of 160 are raw pixels, not converted with dip2px, so they
         // do not scale with density.

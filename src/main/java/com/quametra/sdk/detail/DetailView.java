@@ -301,6 +301,7 @@ public class DetailView extends ScrollView {
             dotParams.rightMargin = Util.dip2px(context, 5);
             dot.setLayoutParams(dotParams);
             dot.setBackgroundDrawable(DrawableLoader.loadDrawable(context, SdkConfig.themeKeys.pointDownBackground, "detail_point_down.png"));
+            dotViews.add(dot);
             pointLayout.addView(dot);
         }
 

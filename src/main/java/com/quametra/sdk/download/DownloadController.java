@@ -239,7 +239,9 @@ public class DownloadController {
 		synchronized (WallManager.downloadTasks) {
 			if ((WallManager.downloadTasks != null) && (WallManager.downloadTasks.size() > 0)) {
 				DownloadNotifyThread thread = (DownloadNotifyThread)WallManager.downloadTasks.get(key);
-				thread.finish();
+				if (thread != null) {
+					thread.finish();
+				}
 			}
 		}
 	}

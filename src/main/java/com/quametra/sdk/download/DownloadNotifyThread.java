@@ -19,7 +19,7 @@ import com.quametra.sdk.wall.widget.AdItem;
 public class DownloadNotifyThread extends Thread{
 	private Context context;
 	public AdItem adWallInfo ;
-	boolean notifyRunningFlag = true;
+	volatile boolean notifyRunningFlag = true;
 	Notification notification;
 
 

@@ -57,6 +57,7 @@ public class ScoreRequest {
 		}catch(Exception e){
 			LogUtil.error("[SDK]","Faild to get getScoreFromServer!e:" + e.toString());
 			e.printStackTrace();
+			notifier.updateScoreFailed(1, 404, SdkConfig.texts.networkError);
 		}
 	}
 	public static int addScoreFromServer(Context context,AdItem adWallInfo,int moduleType,int monitorType,int way){

@@ -65,7 +65,7 @@ public class WallManager {
 			LogUtil.debug("[SDK]", "getByteFromServer level_flag:"+reConn+" url:"+url+" \ncodeStr:"+p);
 
 			String tempTime = SdkConfig.authTime;
-			if (tempTime == "") {
+			if ("".equals(tempTime)) {
 				return null;
             }
 
@@ -89,6 +89,7 @@ public class WallManager {
 	        	switch (i) {
 	        		case 4:
 	    				SystemClock.sleep(3000);  i--;
+	    				break;
 	        		case 3:
 	    				i=0;
 	    				Util.writeJsonFile(Util.getSupplement(context), Util.string2Json(codeStr));

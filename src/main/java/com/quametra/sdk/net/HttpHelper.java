@@ -66,8 +66,8 @@ public class HttpHelper {
         HttpResponse response = null;
         try {
             HttpClient client = getClient();
-            client.getParams().getIntParameter("http.connection.timeout", 5000);
-            client.getParams().getIntParameter("http.socket.timeout", 6000);
+            request.getParams().setIntParameter("http.connection.timeout", 5000);
+            request.getParams().setIntParameter("http.socket.timeout", 6000);
 
 
             // submit returns null for any status other than 200 or 206 and for any exception.
@@ -75,8 +75,9 @@ public class HttpHelper {
 
 
             // A 206 passes submit but is still treated as no response here, because only 200 gives
-            // a result.
+            // a result. Its body is still consumed, so its connection goes back to the pool.
             if (response == null || response.getStatusLine().getStatusCode() != 200) {
+                if (response != null && response.getEntity() != null) response.getEntity().consumeContent();
                 LogUtil.debug("[net]", "Have not get any response from the server, url: " + request.getURI());
             } else {
                 entity = response.getEntity();
@@ -108,8 +109,8 @@ public class HttpHelper {
         HttpResponse response = null;
         try {
             HttpClient client = getClient();
-            client.getParams().getIntParameter("http.connection.timeout", 11000);
-            client.getParams().getIntParameter("http.socket.timeout", 12000);
+            request.getParams().setIntParameter("http.connection.timeout", 11000);
+            request.getParams().setIntParameter("http.socket.timeout", 12000);
             UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(nameValuePairs);
             request.setEntity(formEntity);
 
@@ -117,6 +118,7 @@ public class HttpHelper {
 
 
             if (response == null || response.getStatusLine().getStatusCode() != 200) {
+                if (response != null && response.getEntity() != null) response.getEntity().consumeContent();
                 LogUtil.debug("[net]", "Have not get any response from the server, url: " + request.getURI());
             } else {
                 entity = response.getEntity();

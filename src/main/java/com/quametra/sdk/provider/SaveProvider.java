@@ -65,6 +65,7 @@ public class SaveProvider extends ContentProvider {
 		database = dbHelper.getWritableDatabase();
 		// Returns the number of rows removed. A null selection removes every row in the table.
 		status = database.delete("shellAdIds", selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return status;
 	}
 
@@ -73,6 +74,7 @@ public class SaveProvider extends ContentProvider {
 		int status;
 		database = dbHelper.getWritableDatabase();
 		status = database.update("shellAdIds", values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
 		return status;
 	}
 }

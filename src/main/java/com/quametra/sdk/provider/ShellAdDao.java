@@ -42,6 +42,9 @@ public class ShellAdDao {
 				records.add(data);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return records;
 	}
 

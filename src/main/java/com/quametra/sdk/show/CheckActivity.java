@@ -114,6 +114,7 @@ public class CheckActivity extends Activity {
 		if (loadThread != null && loadThread.isAlive()) {
 			loadThread.interrupt();
 		}
+		if (instance == this) instance = null;
 		super.onDestroy();
 	}
 

@@ -199,10 +199,13 @@ public class ShowWallActivity extends Activity {
 		// Reset here so launch can open the wall again.
 		launching = false;
 		// Drops view references so nothing keeps the destroyed layout reachable.
-		container.listView = null;
-		container.gridView = null;
-		container.bannerFlipper = null;
-		container = null;
+		if (instance == this) instance = null;
+		if (container != null) {
+			container.listView = null;
+			container.gridView = null;
+			container.bannerFlipper = null;
+			container = null;
+		}
 		super.onDestroy();
 	}
 

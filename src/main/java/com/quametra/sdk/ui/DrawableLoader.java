@@ -7,12 +7,14 @@ import android.graphics.drawable.Drawable;
 import com.ThousandFeet.net.engine.LogUtil;
 import com.quametra.sdk.util.Util;
 
+import java.io.InputStream;
+
 public class DrawableLoader {
     public static Drawable loadResourceDrawable(String uri) {
-        try {
-            // A uri without a leading slash resolves against this class's package. Any exception
-            // is logged and yields null rather than propagating.
-            return BitmapDrawable.createFromStream(DrawableLoader.class.getResourceAsStream(uri), uri);
+        // A uri without a leading slash resolves against this class's package. Any exception
+        // is logged and yields null rather than propagating.
+        try (InputStream stream = DrawableLoader.class.getResourceAsStream(uri)) {
+            return BitmapDrawable.createFromStream(stream, uri);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error("[SDK]", "Fail to fetch Drawable, e: " + e.toString());

@@ -13,7 +13,11 @@ class FileClearer implements Runnable {
 	@Override
 	public void run() {
 
-		for (File child : file.listFiles()) {
+		File[] children = file.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
 			child.delete();
 		}
 	}

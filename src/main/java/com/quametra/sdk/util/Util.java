@@ -215,11 +215,14 @@ public class Util {
 		// 查询当前接入点
 		Cursor mCursor = context.getContentResolver().query(SdkConfig.apnUri,
 				new String[] { "_id", "apn", "type" }, null, null, null);
+		if (mCursor == null) {
+			return netType;
+		}
 
 		mCursor.moveToFirst();
 		if (mCursor.getCount() != 0) {
 			if (!mCursor.isAfterLast()) {
-				String def = mCursor.getString(1);
+				String def = mCursor.isNull(1) ? "" : mCursor.getString(1);
 				if (def.equalsIgnoreCase("cmnet")
 						|| def.equalsIgnoreCase("3gnet")
 						|| def.equalsIgnoreCase("uninet")
@@ -345,8 +348,8 @@ public class Util {
 			for (int i = 0; i < apps.size(); i++) {
 				if (packageName.equals(apps.get(i).activityInfo.packageName)) {
 					try {
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent = new Intent(android.content.Intent.ACTION_VIEW);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setComponent(new ComponentName(packageName, apps
 								.get(i).activityInfo.name));
 						context.startActivity(intent);
@@ -420,10 +423,13 @@ public class Util {
 					fos = new FileOutputStream(file);
 					ouputStream = new BufferedOutputStream(fos);
 					ouputStream.write(data);
+					ouputStream.flush();
 				} catch (Exception e) {
 					LogUtil.error("[Util]",
 							"Failed to write img to loacl cacah, e: " + e.toString());
 					e.printStackTrace();
+					file.delete();
+					return false;
 				} finally {
 					if (ouputStream != null) {
 						try {
@@ -823,7 +829,11 @@ public class Util {
 			JSONArray array = new JSONArray();
 
 			while ((result = br.readLine()) != null) {
-				array.put(new JSONObject(result));
+				try {
+					array.put(new JSONObject(result));
+				} catch (JSONException e) {
+					// 中断的写入留下的残行, 跳过它, 其余记录照常补发
+				}
 			}
 			LogUtil.debug("[Util]", "readJsonFile data: " + array.toString());
 			br.close();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -22,7 +23,10 @@ import android.widget.ListView;
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.detail.WallItemView;
 import com.quametra.sdk.provider.AdStatusUploader;
+import com.quametra.sdk.provider.SaveProvider;
+import com.quametra.sdk.provider.ShellAdDao;
 import com.quametra.sdk.show.ShowWallActivity;
+import com.quametra.sdk.util.Util;
 import com.quametra.sdk.wall.widget.AdItem;
 
 import example.adwall.AdService;
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,7 +49,20 @@ public class DownloadJobTest {
 
 	@After
 	public void closeWall() {
-		wall.destroy();
+		if (wall != null) {
+			wall.destroy();
+		}
+	}
+
+	/** SaveProvider as the manifest declares it, keeping the cursor each thread's last query returned. */
+	public static class WatchedProvider extends SaveProvider {
+		static final ThreadLocal<Cursor> last = new ThreadLocal<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			last.set(super.query(uri, projection, selection, selectionArgs, sortOrder));
+			return last.get();
+		}
 	}
 
 	private WallItemView row(int position) {
@@ -77,6 +95,28 @@ public class DownloadJobTest {
 		waitFor(() -> AdService.requests("uuid_AddScore.do").size() > 0 && ShadowToast.getTextOfLatestToast().contains("已"));
 		assertEquals(ad.packageName, shadowOf(wall.get()).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals(before + 10, AdService.scoreOf(SdkConfig.uuid));
+	}
+
+	@Test
+	public void theEngineFinishingATaskThatIsGoneLeavesTheOthersRunning() {
+		initSdk();
+		AdItem other = new AdItem();
+		other.id = 7;
+		DownloadNotifyThread running = new DownloadNotifyThread(app(), other);
+		WallManager.downloadTasks.put("7", running);
+
+		DownloadController.notifyDownloadCancel(8);
+
+		assertTrue(running.notifyRunningFlag);
+		WallManager.downloadTasks.remove("7");
+	}
+
+	@Test
+	public void openApkStartsAnInstalledLauncherFromTheApplication() {
+		installApp("com.example.reader");
+
+		assertTrue(Util.openApk(app(), "com.example.reader"));
+		assertEquals("com.example.reader.Main", shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -128,6 +168,7 @@ public class DownloadJobTest {
 		wall = launchWall();
 		int before = AdService.scoreOf(SdkConfig.uuid);
 		Uri provider = Uri.parse("content://" + SdkConfig.providerAuthority);
+		Robolectric.setupContentProvider(WatchedProvider.class, SdkConfig.providerAuthority);
 		ContentValues record = new ContentValues();
 		record.put("IMEI", "shell");
 		record.put("CHANNEL", "shell");
@@ -135,6 +176,8 @@ public class DownloadJobTest {
 		record.put("STAT_DATE", "2026-12-15");
 		record.put("STATUS", "0");
 		app().getContentResolver().insert(provider, record);
+		assertEquals(1, ShellAdDao.queryAdRecords(app(), "AD_ID = '102'").size());
+		assertTrue(WatchedProvider.last.get().isClosed());
 
 		new AdStatusUploader(app(), "102").start();
 		waitFor(() -> AdService.scoreOf(SdkConfig.uuid) == before + 15);

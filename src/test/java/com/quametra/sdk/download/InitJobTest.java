@@ -20,11 +20,21 @@ import com.quametra.sdk.wall.widget.CategoryInfo;
 
 import example.adwall.AdService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
@@ -51,19 +61,34 @@ public class InitJobTest {
 	}
 
 	@Test
-	public void aRefusedMonitorRecordIsKeptAndSentByTheNextInit() {
+	public void aRefusedMonitorRecordIsKeptAndSentByTheNextInit() throws Exception {
 		initSdk();
 		AdItem unknown = new AdItem();
 		unknown.id = 999;
-		DownloadController.sendMonitorAction(app(), unknown, 3, 0);
 		File supplement = new File(Util.getSupplement(app()));
-		waitFor(supplement::exists);
+		// What an interrupted append leaves behind.
+		Files.write(supplement.toPath(), "{\"id\":\"99\n".getBytes());
+		DownloadController.sendMonitorAction(app(), unknown, 3, 0);
+		waitFor(() -> supplement.length() > 10);
 
 		initSdk();
 		waitFor(() -> !AdService.requests("supplementMonitor.do").isEmpty());
 
 		assertFalse(supplement.exists());
 		assertEquals("999", AdService.requests("supplementMonitor.do").get(0).get("id"));
+	}
+
+	@Test
+	public void anUnknownOrBlankAccessPointIsNotCmwap() {
+		assertEquals("NONET", Util.getCurrentNet(app()));
+
+		RoboCursor accessPoint = new RoboCursor();
+		accessPoint.setColumnNames(Arrays.asList("_id", "apn", "type"));
+		accessPoint.setResults(new Object[][] { { 1, null, "default" } });
+		shadowOf(app().getContentResolver()).setCursor(SdkConfig.apnUri, accessPoint);
+
+		assertEquals("NONET", Util.getCurrentNet(app()));
+		assertTrue(accessPoint.isClosed());
 	}
 
 	@Test
@@ -89,5 +114,35 @@ public class InitJobTest {
 		waitFor(() -> cache.list().length == 0);
 
 		assertNull(Util.getLocalImg(app(), icon));
+	}
+
+	@Test
+	public void anImageServerThatNeverAnswersIsGivenUp() throws Exception {
+		initSdk();
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+			String icon = "http://localhost:" + silent.getLocalPort() + "/icon.png";
+
+			assertFalse(CompletableFuture.supplyAsync(() -> WallInfoFetcher.cacheImage(app(), icon)).get(20, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
+	public void partialAnswersGiveNoImageAndLeaveConnectionsForTheNext() throws Exception {
+		initSdk();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/part") ? 206 : 200, 3);
+			exchange.getResponseBody().write(new byte[] { 1, 2, 3 });
+			exchange.close();
+		});
+		server.start();
+		try {
+			String base = "http://localhost:" + server.getAddress().getPort();
+			assertFalse(WallInfoFetcher.cacheImage(app(), base + "/part1.png"));
+			assertFalse(WallInfoFetcher.cacheImage(app(), base + "/part2.png"));
+			assertTrue(WallInfoFetcher.cacheImage(app(), base + "/icon.png"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

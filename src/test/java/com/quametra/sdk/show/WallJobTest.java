@@ -138,6 +138,16 @@ public class WallJobTest {
 	}
 
 	@Test
+	public void aWallThatCouldNotBeBuiltStillCloses() {
+		ShowWallActivity.adItems = null;
+		ShowWallActivity.launch(app());
+		controller = Robolectric.buildActivity(ShowWallActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+
+		controller.destroy();
+		controller = null;
+	}
+
+	@Test
 	public void withoutNetworkTheWallCloses() {
 		initSdk();
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
