@@ -193,6 +193,7 @@ public class ScoreRequest {
 		}catch(Exception e){
 			LogUtil.error("[SDK]","Faild to get cutScoreFromServer!e:" + e.toString());
 			e.printStackTrace();
+			notifier.updateScoreFailed(2, 404, SdkConfig.texts.networkError);
 		}
 		return -99;
 	}
