@@ -15,10 +15,10 @@ import com.quametra.sdk.wall.widget.AdItem;
 
 class DetailClickListener implements View.OnClickListener {
     private final AdItem item;
-    final WallAdapter2 adapter;
+    final WallListAdapter adapter;
     private final int position;
 
-    DetailClickListener(WallAdapter2 adapter, AdItem item, int position) {
+    DetailClickListener(WallListAdapter adapter, AdItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

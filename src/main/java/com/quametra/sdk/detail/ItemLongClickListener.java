@@ -12,9 +12,9 @@ class ItemLongClickListener implements View.OnLongClickListener {
      * This is the row's name view, captured when the row was bound.
      */
     private final TextView textView;
-    final WallAdapter2 adapter;
+    final WallListAdapter adapter;
 
-    ItemLongClickListener(WallAdapter2 adapter, TextView textView) {
+    ItemLongClickListener(WallListAdapter adapter, TextView textView) {
         this.adapter = adapter;
         this.textView = textView;
     }

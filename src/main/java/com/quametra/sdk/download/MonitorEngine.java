@@ -85,7 +85,7 @@ public class MonitorEngine {
 				category.name = array.getJSONObject(i).getString("name");
 				categories.add(category);
 			}
-			ShowWallActivity.adItems = categories;
+			ShowWallActivity.categories = categories;
 			SdkConfig.initSucceeded = true;
 			LogUtil.debug("[SDK]", "login ok uuid: " + SdkConfig.uuid + " sid: " + SdkConfig.sid);
 

@@ -21,7 +21,7 @@ import com.quametra.sdk.download.AliveTracker;
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.detail.FooterView;
 import com.quametra.sdk.detail.WallAdapter;
-import com.quametra.sdk.detail.WallAdapter2;
+import com.quametra.sdk.detail.WallListAdapter;
 import com.quametra.sdk.detail.WallLayout;
 import com.quametra.sdk.ui.DrawableLoader;
 import com.quametra.sdk.util.Util;
@@ -38,12 +38,12 @@ import java.util.List;
 public class ShowWallActivity extends Activity {
 	public static ShowWallActivity instance = null;
 	WallLayout container;
-	FooterView wallView;
-	public static List adItems;
+	FooterView loadingView;
+	public static List categories;
 	public static List wallItems = null;
 	List pendingItems = null;
-	WallAdapter2 listView = null;
-	WallAdapter footerView = null;
+	WallListAdapter listAdapter = null;
+	WallAdapter gridAdapter = null;
 	private Thread loadThread;
 	static int currentIndex = 1;
 	static boolean dataLoaded = false;
@@ -71,8 +71,8 @@ public class ShowWallActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		try {
-			// Built from the static adItems, which must be set before launch.
-			container = new WallLayout(this, adItems);
+			// Built from the static categories, which must be set before launch.
+			container = new WallLayout(this, categories);
 			setContentView(container);
 			initWallViews();
 			checkNetworkAndLoad();
@@ -83,14 +83,14 @@ public class ShowWallActivity extends Activity {
 
 	private void initWallViews() {
 		instance = this;
-		wallView = new FooterView(this);
+		loadingView = new FooterView(this);
 		wallItems = new LinkedList();
 		pendingItems = new LinkedList();
-		// Both branches add wallView in the same way.
+		// Both branches add loadingView in the same way.
 		if (SdkConfig.wallStyle.intValue() == 2) {
-			container.contentFrame.addView((View) wallView);
+			container.contentFrame.addView((View) loadingView);
 		} else {
-			container.contentFrame.addView((View) wallView);
+			container.contentFrame.addView((View) loadingView);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class ShowWallActivity extends Activity {
 			finish();
 			return;
 		} else {
-			wallView.bringToFront();
+			loadingView.bringToFront();
 			// dataLoaded limits loading to once per launch; launch resets it.
 			if (!dataLoaded) {
 				dataLoaded = true;

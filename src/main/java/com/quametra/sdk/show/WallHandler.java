@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.quametra.sdk.SdkConfig;
 import com.quametra.sdk.detail.WallAdapter;
-import com.quametra.sdk.detail.WallAdapter2;
+import com.quametra.sdk.detail.WallListAdapter;
 import com.quametra.sdk.download.DownloadController;
 import com.quametra.sdk.wall.widget.AdItem;
 
@@ -62,9 +62,9 @@ class WallHandler extends Handler {
 			}
 			ShowWallActivity.currentIndex = 1;
 			SdkConfig.pageCount = 0;
-			activity.listView = null;
-			activity.footerView = null;
-			activity.container.contentFrame.addView(activity.wallView);
+			activity.listAdapter = null;
+			activity.gridAdapter = null;
+			activity.container.contentFrame.addView(activity.loadingView);
 			loading = true;
 			activity.startLoadThread();
 			break;
@@ -81,30 +81,30 @@ class WallHandler extends Handler {
 			activity.pendingItems.clear();
 		}
 		if (SdkConfig.wallStyle.intValue() == 2) {
-			if (activity.footerView == null) {
-				activity.footerView = new WallAdapter(activity);
-				activity.footerView.setItems(ShowWallActivity.wallItems);
-				activity.container.gridView.setAdapter(activity.footerView);
+			if (activity.gridAdapter == null) {
+				activity.gridAdapter = new WallAdapter(activity);
+				activity.gridAdapter.setItems(ShowWallActivity.wallItems);
+				activity.container.gridView.setAdapter(activity.gridAdapter);
 			}
-		} else if (activity.listView == null) {
-			activity.listView = new WallAdapter2(activity);
-			activity.listView.setItems(ShowWallActivity.wallItems);
-			activity.container.listView.setAdapter(activity.listView);
+		} else if (activity.listAdapter == null) {
+			activity.listAdapter = new WallListAdapter(activity);
+			activity.listAdapter.setItems(ShowWallActivity.wallItems);
+			activity.container.listView.setAdapter(activity.listAdapter);
 		}
 		refresh();
 		if (ShowWallActivity.currentIndex == 1) {
 			activity.buildAdViews();
 		}
-		activity.container.contentFrame.removeView(activity.wallView);
+		activity.container.contentFrame.removeView(activity.loadingView);
 		loading = false;
 	}
 
 	private void refresh() {
-		if (activity.listView != null) {
-			activity.listView.notifyDataSetChanged();
+		if (activity.listAdapter != null) {
+			activity.listAdapter.notifyDataSetChanged();
 		}
-		if (activity.footerView != null) {
-			activity.footerView.notifyDataSetChanged();
+		if (activity.gridAdapter != null) {
+			activity.gridAdapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class InitJobTest {
 		assertEquals("success 1 " + AdService.scoreOf(SdkConfig.uuid) + " 0 金币", notifier.last());
 		assertEquals(SdkConfig.uuid, app().getSharedPreferences("com.quametra.advertSdk.SharedPreferences",
 				Context.MODE_PRIVATE).getString("uuid", null));
-		assertEquals("推荐", ((CategoryInfo) ShowWallActivity.adItems.get(0)).name);
+		assertEquals("推荐", ((CategoryInfo) ShowWallActivity.categories.get(0)).name);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class WallJobTest {
 	private ActivityController<ShowWallActivity> controller;
 
 	static String rowName(ShowWallActivity wall, int position) {
-		WallItemView row = (WallItemView) wall.listView.getView(position, null, wall.container.listView);
+		WallItemView row = (WallItemView) wall.listAdapter.getView(position, null, wall.container.listView);
 		return row.nameView.getText().toString();
 	}
 
@@ -56,7 +56,7 @@ public class WallJobTest {
 		assertEquals("游戏", ((Button) wall.container.tabButtons.get(1)).getText().toString());
 		assertEquals("记事本", rowName(wall, 0));
 		assertEquals("天气通", rowName(wall, 1));
-		assertEquals(-1, wall.container.contentFrame.indexOfChild(wall.wallView));
+		assertEquals(-1, wall.container.contentFrame.indexOfChild(wall.loadingView));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class WallJobTest {
 		assertTrue(wall.rotating);
 
 		((Button) wall.container.tabButtons.get(1)).performClick();
-		waitFor(() -> wall.listView != null && ShowWallActivity.wallItems.size() == 2);
+		waitFor(() -> wall.listAdapter != null && ShowWallActivity.wallItems.size() == 2);
 
 		assertEquals(2, SdkConfig.selectedCategoryId);
 		assertEquals("象棋大师", rowName(wall, 0));
@@ -105,7 +105,7 @@ public class WallJobTest {
 		DownloadController.notifyPackageChanged(app(), first.packageName);
 		waitFor(() -> first.status == 3);
 
-		WallItemView row = (WallItemView) wall.listView.getView(0, null, wall.container.listView);
+		WallItemView row = (WallItemView) wall.listAdapter.getView(0, null, wall.container.listView);
 		assertEquals(SdkConfig.Labels.openText, row.actionButton.getText().toString());
 	}
 
@@ -134,12 +134,12 @@ public class WallJobTest {
 		ShowWallActivity wall = controller.get();
 
 		assertEquals(3, wall.container.gridView.getAdapter().getCount());
-		assertEquals(null, wall.listView);
+		assertEquals(null, wall.listAdapter);
 	}
 
 	@Test
 	public void aWallThatCouldNotBeBuiltStillCloses() {
-		ShowWallActivity.adItems = null;
+		ShowWallActivity.categories = null;
 		ShowWallActivity.launch(app());
 		controller = Robolectric.buildActivity(ShowWallActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
 

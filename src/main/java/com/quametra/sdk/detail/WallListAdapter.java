@@ -20,7 +20,7 @@ import java.util.List;
  * Binds ad rows and their action button. Button images are loaded once per adapter, so a later
  * change to displayStyle only shows in a new adapter.
  */
-public class WallAdapter2 extends BaseAdapter {
+public class WallListAdapter extends BaseAdapter {
     private List items = null;
     Context context;
     private Drawable defaultButtonDrawable;
@@ -29,7 +29,7 @@ public class WallAdapter2 extends BaseAdapter {
     private int selectedPosition;
     private WallItemView holder;
 
-    public WallAdapter2(Context context) {
+    public WallListAdapter(Context context) {
         this.context = context;
         // If displayStyle is neither 0 nor 1, all three drawables stay null and the action button
         // gets no background image.
@@ -231,7 +231,7 @@ public class WallAdapter2 extends BaseAdapter {
                 break;
         }
         // 设置按钮监听
-        holder.actionButton.setOnClickListener(new ItemClickListener2(this, item));
+        holder.actionButton.setOnClickListener(new ItemButtonClickListener(this, item));
         final TextView textView = holder.nameView;
         //为item添加监听
         holder.itemLayout.setOnLongClickListener(new ItemLongClickListener(this, textView));

@@ -12,11 +12,11 @@ import com.quametra.sdk.wall.widget.AdItem;
  * <p/>
  * 若已有下载任务, 先同步任务的进度和状态, 再交给下载控制处理
  */
-class ItemClickListener2 implements View.OnClickListener {
-    final WallAdapter2 adapter;
+class ItemButtonClickListener implements View.OnClickListener {
+    final WallListAdapter adapter;
     private final AdItem item;
 
-    ItemClickListener2(WallAdapter2 adapter, AdItem item) {
+    ItemButtonClickListener(WallListAdapter adapter, AdItem item) {
         this.adapter = adapter;
         this.item = item;
     }
