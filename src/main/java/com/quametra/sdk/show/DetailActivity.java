@@ -31,13 +31,13 @@ import java.util.List;
  */
 public class DetailActivity extends Activity {
 	Button backButton;
-	DetailView buttons;
+	DetailView detailView;
 	private RelativeLayout titleBar;
 	LinearLayout contentLayout;
 	TextView titleText;
 	List items;
 	boolean needsRefresh = false;
-	private FooterView detailView;
+	private FooterView loadingView;
 	
 	public Handler handler = new DetailHandler(this);
 
@@ -54,14 +54,14 @@ public class DetailActivity extends Activity {
 					LinearLayout.LayoutParams.FILL_PARENT));
 			container.setOrientation(LinearLayout.VERTICAL);
 			container.addView(buildTitleBar((Context) this));
-			detailView = new FooterView(this);
+			loadingView = new FooterView(this);
 			contentLayout = new LinearLayout(this);
 			contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setBackgroundColor(Color.WHITE);
-			contentLayout.addView((View) detailView);
+			contentLayout.addView((View) loadingView);
 			container.addView((View) this.contentLayout);
 			setContentView((View) container);
 			
@@ -136,30 +136,30 @@ public class DetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// needsRefresh is set outside this method. When it is set, the buttons are relabelled by
-		// whether currentApp's package is installed; buttons must already be assigned at that
+		// whether selectedAd's package is installed; detailView must already be assigned at that
 		// point.
 		if (needsRefresh) {
 			if (Util.isInstalled((Context) this, SdkConfig.selectedAd.packageName)) {
-				buttons.smallButton
+				detailView.smallButton
 						.setText((CharSequence) SdkConfig.texts.smallDownText);
-				buttons.bigButton.setText((CharSequence) SdkConfig.texts.bigDownText);
-				buttons.smallButton.setBackgroundDrawable(DrawableLoader
+				detailView.bigButton.setText((CharSequence) SdkConfig.texts.bigDownText);
+				detailView.smallButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
 								SdkConfig.themeKeys.smallDownBackground,
 								"detail_small_down_button.png"));
-				buttons.bigButton.setBackgroundDrawable(DrawableLoader
+				detailView.bigButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
 								SdkConfig.themeKeys.bigDownBackground,
 								"detail_big_down_button.png"));
 			} else {
-				buttons.smallButton
+				detailView.smallButton
 						.setText((CharSequence) SdkConfig.texts.smallText);
-				buttons.bigButton.setText((CharSequence) SdkConfig.texts.bigText);
-				buttons.smallButton.setBackgroundDrawable(DrawableLoader
+				detailView.bigButton.setText((CharSequence) SdkConfig.texts.bigText);
+				detailView.smallButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
 								SdkConfig.themeKeys.smallBackground,
 								"detail_small_button.png"));
-				buttons.bigButton.setBackgroundDrawable(DrawableLoader
+				detailView.bigButton.setBackgroundDrawable(DrawableLoader
 						.loadDrawable((Context) this,
 								SdkConfig.themeKeys.bigBackground, "detail_big_button.png"));
 			}

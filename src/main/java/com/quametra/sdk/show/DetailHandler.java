@@ -23,9 +23,9 @@ class DetailHandler extends Handler {
 		if (activity.isFinishing()) {
 			return;
 		}
-		activity.buttons = new DetailView(activity, SdkConfig.selectedAd, activity.items);
+		activity.detailView = new DetailView(activity, SdkConfig.selectedAd, activity.items);
 		activity.contentLayout.removeAllViews();
-		activity.contentLayout.addView(activity.buttons);
+		activity.contentLayout.addView(activity.detailView);
 		activity.needsRefresh = true;
 	}
 }
