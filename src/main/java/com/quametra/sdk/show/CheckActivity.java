@@ -35,14 +35,14 @@ public class CheckActivity extends Activity {
 	Captcha captcha;
 	public Handler handler = new CheckHandler(this);
 	boolean scoreReported = false;
-	static int resultCode = 0;
+	static int amount = 0;
 
 	/**
-	 * notifier and resultCode are static, so each start overwrites them for whichever instance
+	 * notifier and amount are static, so each start overwrites them for whichever instance
 	 * runs next. notifier must be non-null, because onDestroy calls it.
 	 */
-	public static void start(Context context, UpdateScordNotifier notifier, int resultCode) {
-		CheckActivity.resultCode = resultCode;
+	public static void start(Context context, UpdateScordNotifier notifier, int amount) {
+		CheckActivity.amount = amount;
 		CheckActivity.notifier = notifier;
 		Intent intent = new Intent(context, CheckActivity.class);
 		context.startActivity(intent);

@@ -35,7 +35,7 @@ class CheckHandler extends Handler {
 			}
 			activity.captcha = captcha;
 			activity.checkView.titleText.setText(captcha.score + captcha.checkUnit);
-			activity.checkView.line1Text.setText(CheckActivity.resultCode + captcha.checkUnit);
+			activity.checkView.line1Text.setText(CheckActivity.amount + captcha.checkUnit);
 			activity.checkView.mapIconText.setText(captcha.code);
 			activity.checkView.inputField.setText("");
 			activity.applyBackgrounds();

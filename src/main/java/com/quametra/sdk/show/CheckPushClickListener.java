@@ -22,7 +22,7 @@ class CheckPushClickListener implements View.OnClickListener, Runnable {
 	}
 
 	public void run() {
-		ScoreRequest.cutScoreFromServer(activity, CheckActivity.resultCode, CheckActivity.notifier,
+		ScoreRequest.cutScoreFromServer(activity, CheckActivity.amount, CheckActivity.notifier,
 				activity.captcha, answer);
 	}
 }

@@ -70,7 +70,7 @@ public class CheckJobTest {
 		waitFor(() -> notifier.last() != null && notifier.last().startsWith("failed 2 3 "));
 		assertFalse(check.isFinishing());
 
-		CheckActivity.resultCode = 60;
+		CheckActivity.amount = 60;
 		push(check, String.valueOf(check.captcha.result));
 		waitFor(() -> notifier.last().startsWith("failed 2 4 "));
 		assertEquals(50, AdService.scoreOf(SdkConfig.uuid));
