@@ -32,7 +32,7 @@ public class SdkConfig {
 	public static int heightPixels = 0;
 	public static Uri apnUri = Uri.parse("content://telephony/carriers/preferapn");
 
-	// 会话 (MonitorEngine.start2)
+	// 会话 (MonitorEngine.start)
 	public static String authTime = "";
 	public static String uuid = "";
 	public static String sid = "";

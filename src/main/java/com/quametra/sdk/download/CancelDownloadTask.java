@@ -44,7 +44,7 @@ class CancelDownloadTask implements Runnable {
 				}
 
 				if ( (!notifyThread.adWallInfo.userCancelled) && (notifyThread.adWallInfo.status == 1) ) {
-					DownloadController.deleteDownloadTask2(notifyThread.adWallInfo.downloadInfo);
+					DownloadController.deleteDownloadTask(notifyThread.adWallInfo.downloadInfo);
 					if (ShowWallActivity.instance != null) {
 						notifyThread.adWallInfo.status = 0;
 

@@ -188,7 +188,7 @@ public class DownloadController {
 	/**
 	 * 删除下载任务，同时删除下载文件
 	 */
-	public static void deleteDownloadTask2(DownloadInfo info) {
+	public static void deleteDownloadTask(DownloadInfo info) {
 		try {
 			Engine.getInstance().deleteDownloadTask(info);
 			Util.deleteApkFile(info.mDestination + info.mFileName);

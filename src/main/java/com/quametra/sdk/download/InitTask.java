@@ -35,7 +35,7 @@ class InitTask implements Runnable {
 			Engine.getInstance().init(DownloadNotifier.getInstance(), context, json);
 
 			Util.initPreference(context);
-			MonitorEngine.getInstance().start2(context, notifier);
+			MonitorEngine.getInstance().start(context, notifier);
 		} catch (Exception arg) {
 			Log.e("[SDK]", "initAdvertSDK err:"+arg.toString());
 		}

@@ -33,7 +33,7 @@ public class MonitorEngine {
 		return instance;
 	}
 
-	public void start2(Context context, UpdateScordNotifier notifier) {
+	public void start(Context context, UpdateScordNotifier notifier) {
 		this.context = context.getApplicationContext();
 		SdkConfig.authTime = String.valueOf(System.currentTimeMillis());
 		SdkConfig.exitFlag = 0;
@@ -96,7 +96,7 @@ public class MonitorEngine {
 			}
 			ScoreRequest.getScoreFromServer(context, 0, notifier);
 		} catch (Exception e) {
-			LogUtil.error("[SDK]", "MonitorEngine start2 err: " + e.toString());
+			LogUtil.error("[SDK]", "MonitorEngine start err: " + e.toString());
 			notifier.updateScoreFailed(1, 404, SdkConfig.texts.networkError);
 		}
 	}
@@ -118,7 +118,7 @@ public class MonitorEngine {
 	}
 
 	/**
-	 * Ends what start2 set going: the download notifications and their tasks.
+	 * Ends what start set going: the download notifications and their tasks.
 	 */
 	public void stop() {
 		SdkConfig.initSucceeded = false;
