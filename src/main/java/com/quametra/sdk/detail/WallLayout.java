@@ -61,40 +61,40 @@ public class WallLayout extends LinearLayout {
 	 * The list must hold CategoryInfo entries. All views are built here, so the SdkConfig values
 	 * read during building must already be set.
 	 */
-	public WallLayout(Context branch, List list) {
-		super(branch);
+	public WallLayout(Context context, List list) {
+		super(context);
 		this.tabs = list;
-		buildViews(branch);
+		buildViews(context);
 	}
 
 	/**
 	 * Fills the drawable fields. Each load passes a theme key and a bundled file name. Later steps
 	 * read these fields, so this must run before any view uses them.
 	 */
-	public void loadDrawables(Context branch) {
-		topBackground = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.topBackground,
+	public void loadDrawables(Context context) {
+		topBackground = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.topBackground,
 				"wall_top_background.png");
-		bottomBackground = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.bottomBackground,
+		bottomBackground = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.bottomBackground,
 				"wall_bottom_background.png");
-		tabDownDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.tabCenterDownButton,
+		tabDownDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.tabCenterDownButton,
 				"wall_tab_center_down_button.png");
-		tabNormalDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.tabCenterButton,
+		tabNormalDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.tabCenterButton,
 				"wall_tab_center_button.png");
-		gridDownDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridDown,
+		gridDownDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridDown,
 				"wall_grid_down.png");
-		listFreeDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.listFree,
+		listFreeDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.listFree,
 				"wall_list_free.png");
-		listDownDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.listDown,
+		listDownDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.listDown,
 				"wall_list_down.png");
-		gridTopDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridTop,
+		gridTopDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridTop,
 				"wall_grid_top.png");
-		gridFreeDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridFree,
+		gridFreeDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridFree,
 				"wall_grid_free.png");
-		gridBottomDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridBottom,
+		gridBottomDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridBottom,
 				"wall_grid_bottom.png");
-		horizontalDividerDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridHorizontal,
+		horizontalDividerDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridHorizontal,
 				"wall_grid_horizontal.png");
-		verticalDividerDrawable = DrawableLoader.loadDrawable(branch, SdkConfig.ThemeKeys.gridVertical,
+		verticalDividerDrawable = DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.gridVertical,
 				"wall_grid_vertical.png");
 	}
 
@@ -122,18 +122,18 @@ public class WallLayout extends LinearLayout {
 		titleBar.addView(titleView);
 		addView(titleBar, 0);
 
-		ImageView imageFlipper = new ImageView(context);
-		imageFlipper.setLayoutParams(new LinearLayout.LayoutParams(
+		ImageView defaultBanner = new ImageView(context);
+		defaultBanner.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		imageFlipper.setScaleType(ScaleType.FIT_XY);
+		defaultBanner.setScaleType(ScaleType.FIT_XY);
 		// The default banner image matches the banner format: 320x134 for bannerType 2, 320x80
 		// otherwise. FIT_XY stretches it to the container, whose height is SdkConfig.bannerHeight
 		// dp.
 		if (SdkConfig.bannerType == 2) {
-			imageFlipper.setImageDrawable(DrawableLoader.loadDrawable(context, null,
+			defaultBanner.setImageDrawable(DrawableLoader.loadDrawable(context, null,
 					"banner_default_320x134.png"));
 		} else {
-			imageFlipper.setImageDrawable(DrawableLoader.loadDrawable(context, null,
+			defaultBanner.setImageDrawable(DrawableLoader.loadDrawable(context, null,
 					"banner_default_320x80.png"));
 		}
 
@@ -141,7 +141,7 @@ public class WallLayout extends LinearLayout {
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		bannerFlipper.setLayoutParams(params2);
-		bannerFlipper.addView(imageFlipper);
+		bannerFlipper.addView(defaultBanner);
 
 		bannerContainer = new LinearLayout(context);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
@@ -187,55 +187,55 @@ public class WallLayout extends LinearLayout {
 
 		// With an empty list no buttons are made, and selectedCategoryId is not set here.
 		for (int i = 0; i < this.tabs.size(); i++) {
-			Button button_ = new Button(context);
+			Button button = new Button(context);
 			// The button id is the category id. TabClickListener reads it back into
 			// SdkConfig.selectedCategoryId.
-			button_.setId(((CategoryInfo) this.tabs.get(i)).id);
-			button_.setText(((CategoryInfo) this.tabs.get(i)).name);
-			button_.setGravity(Gravity.CENTER);
+			button.setId(((CategoryInfo) this.tabs.get(i)).id);
+			button.setText(((CategoryInfo) this.tabs.get(i)).name);
+			button.setGravity(Gravity.CENTER);
 			// The negative top padding raises the label by 3dp.
-			button_.setPadding(0, Util.dip2px(context, -3), 0, 0);
-			button_.setShadowLayer(Util.dip2px(context, 2), Util.dip2px(context, -1),
+			button.setPadding(0, Util.dip2px(context, -3), 0, 0);
+			button.setShadowLayer(Util.dip2px(context, 2), Util.dip2px(context, -1),
 					Util.dip2px(context, -1), Color.rgb(47, 48, 50));
-			button_.setTextColor(Color.WHITE);
+			button.setTextColor(Color.WHITE);
 			if (SdkConfig.wallStyle == 2) {
 				// With weight 1, the grid tabs share the bar width, starting from 50dp each.
 				LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(Util.dip2px(
 						context, 50), Util.dip2px(context, 25), 1);
-				button_.setLayoutParams(params7);
+				button.setLayoutParams(params7);
 				params7.topMargin = Util.dip2px(context, 2);
 				params7.leftMargin = Util.dip2px(context, 10);
 				params7.rightMargin = Util.dip2px(context, 10);
 				if (i == 0) {
 					// The first tab starts selected, and its category becomes the current one.
-					SdkConfig.selectedCategoryId = button_.getId();
-					button_.setBackgroundDrawable(this.gridDownDrawable);
+					SdkConfig.selectedCategoryId = button.getId();
+					button.setBackgroundDrawable(this.gridDownDrawable);
 					// Under the grid theme, the selected tab gets dark text with a white shadow
 					// below it. TabClickListener applies the same styling on selection.
 					if (SdkConfig.theme.equals(SdkConfig.gridTheme)) {
-						button_.setTextColor(Color.rgb(47, 48, 49));
-						button_.setShadowLayer(Util.dip2px(context, 1), Util.dip2px(context, 0),
+						button.setTextColor(Color.rgb(47, 48, 49));
+						button.setShadowLayer(Util.dip2px(context, 1), Util.dip2px(context, 0),
 								Util.dip2px(context, 1), Color.rgb(255, 255, 255));
 					}
 				} else {
-					button_.setBackgroundColor(Color.TRANSPARENT);
+					button.setBackgroundColor(Color.TRANSPARENT);
 				}
 			} else {
 				// Zero-based wrap width plus weight 1 splits the bar evenly among list tabs.
-				button_.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.FILL_PARENT, 1));
 				if (i == 0) {
-					SdkConfig.selectedCategoryId = button_.getId();
-					button_.setBackgroundDrawable(tabDownDrawable);
+					SdkConfig.selectedCategoryId = button.getId();
+					button.setBackgroundDrawable(tabDownDrawable);
 				} else {
-					button_.setBackgroundDrawable(tabNormalDrawable);
+					button.setBackgroundDrawable(tabNormalDrawable);
 				}
 			}
 
 			// The listener keeps the index i, which it compares with selectedTab.
-			button_.setOnClickListener(new TabClickListener(this, i, context));
-			this.tabButtons.add(button_);
-			tabBar.addView(button_);
+			button.setOnClickListener(new TabClickListener(this, i, context));
+			this.tabButtons.add(button);
+			tabBar.addView(button);
 		}
 		addView(this.tabBar, getChildCount());
 
