@@ -55,12 +55,12 @@ public class CheckView extends LinearLayout {
 
 
         titleText = new TextView(context);
-        RelativeLayout.LayoutParams __titleTextLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        __titleTextLayoutParams.topMargin = Util.dip2px(context, 136);
-        __titleTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        __titleTextLayoutParams.rightMargin = Util.dip2px(context, 56);
+        RelativeLayout.LayoutParams titleTextLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleTextLayoutParams.topMargin = Util.dip2px(context, 136);
+        titleTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        titleTextLayoutParams.rightMargin = Util.dip2px(context, 56);
         titleText.setTextColor(Color.rgb(255, 69, 25));
-        titleText.setLayoutParams(__titleTextLayoutParams);
+        titleText.setLayoutParams(titleTextLayoutParams);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
 
 
@@ -78,16 +78,16 @@ public class CheckView extends LinearLayout {
         middleLayout = new LinearLayout(context);
         // Weight 1 lets the middle band take whatever height the 215dp top and 51dp bottom leave.
         // The 160dp minimum keeps it usable on short screens.
-        LinearLayout.LayoutParams __middleLayoutLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams middleLayoutLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
         middleLayout.setMinimumHeight(Util.dip2px(context, 160));
-        middleLayout.setLayoutParams(__middleLayoutLayoutParams);
+        middleLayout.setLayoutParams(middleLayoutLayoutParams);
         middleLayout.setOrientation(LinearLayout.VERTICAL);
         middleLayout.setBackgroundDrawable(DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.middleBackground, "check_middle.png"));
         line1Text = new TextView(context);
-        LinearLayout.LayoutParams __line1TextLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        __line1TextLayoutParams.leftMargin = Util.dip2px(context, 30);
+        LinearLayout.LayoutParams line1TextLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        line1TextLayoutParams.leftMargin = Util.dip2px(context, 30);
         line1Text.setTextColor(Color.rgb(64, 67, 72));
-        line1Text.setLayoutParams(__line1TextLayoutParams);
+        line1Text.setLayoutParams(line1TextLayoutParams);
         line1Text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         // line1Text goes first at index 0. The location, input and button rows are then appended
         // below it in that order.
@@ -98,10 +98,10 @@ public class CheckView extends LinearLayout {
 
         //-----location row-----
         mapIconText = new TextView(context);
-        LinearLayout.LayoutParams __mapIconTextLayoutParams = new LinearLayout.LayoutParams(Util.dip2px(context, 104), Util.dip2px(context, 37));
-        __mapIconTextLayoutParams.leftMargin = Util.dip2px(context, 30);
+        LinearLayout.LayoutParams mapIconTextLayoutParams = new LinearLayout.LayoutParams(Util.dip2px(context, 104), Util.dip2px(context, 37));
+        mapIconTextLayoutParams.leftMargin = Util.dip2px(context, 30);
         mapIconText.setGravity(Gravity.CENTER);
-        mapIconText.setLayoutParams(__mapIconTextLayoutParams);
+        mapIconText.setLayoutParams(mapIconTextLayoutParams);
         mapIconText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 
 
@@ -109,10 +109,10 @@ public class CheckView extends LinearLayout {
 
 
         subtitleText = new TextView(context);
-        LinearLayout.LayoutParams __subtitleTextLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        __subtitleTextLayoutParams.leftMargin = Util.dip2px(context, 5);
+        LinearLayout.LayoutParams subtitleTextLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        subtitleTextLayoutParams.leftMargin = Util.dip2px(context, 5);
         subtitleText.setTextColor(Color.rgb(64, 67, 72));
-        subtitleText.setLayoutParams(__subtitleTextLayoutParams);
+        subtitleText.setLayoutParams(subtitleTextLayoutParams);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         subtitleText.setSingleLine();
         String text = SdkConfig.Texts.subtitle;
@@ -125,9 +125,9 @@ public class CheckView extends LinearLayout {
         subtitleText.setText(builder);
 
         locationRow = new LinearLayout(context);
-        LinearLayout.LayoutParams __locationRowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        __locationRowLayoutParams.topMargin = Util.dip2px(context, 10);
-        locationRow.setLayoutParams(__locationRowLayoutParams);
+        LinearLayout.LayoutParams locationRowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        locationRowLayoutParams.topMargin = Util.dip2px(context, 10);
+        locationRow.setLayoutParams(locationRowLayoutParams);
         locationRow.setGravity(Gravity.CENTER_VERTICAL);
         locationRow.setOrientation(LinearLayout.HORIZONTAL);
         locationRow.addView(mapIconText);
@@ -170,15 +170,15 @@ public class CheckView extends LinearLayout {
         middleLayout.addView(inputRow, middleLayout.getChildCount());
         //-----button row-----
         pushButton = new Button(context);
-        LinearLayout.LayoutParams __pushButtonLayoutParams = new LinearLayout.LayoutParams(Util.dip2px(context, 78), Util.dip2px(context, 39));
-        pushButton.setLayoutParams(__pushButtonLayoutParams);
+        LinearLayout.LayoutParams pushButtonLayoutParams = new LinearLayout.LayoutParams(Util.dip2px(context, 78), Util.dip2px(context, 39));
+        pushButton.setLayoutParams(pushButtonLayoutParams);
 
         pushButton.setBackgroundDrawable(DrawableLoader.loadDrawable(context, SdkConfig.ThemeKeys.pushBackground, "check_push.png"));
 
         buttonRow = new LinearLayout(context);
-        LinearLayout.LayoutParams __buttonRowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        __buttonRowLayoutParams.topMargin = Util.dip2px(context, 20);
-        buttonRow.setLayoutParams(__buttonRowLayoutParams);
+        LinearLayout.LayoutParams buttonRowLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        buttonRowLayoutParams.topMargin = Util.dip2px(context, 20);
+        buttonRow.setLayoutParams(buttonRowLayoutParams);
         buttonRow.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
 
