@@ -14,25 +14,24 @@ class AddDownloadTask implements Runnable {
 	private final AdItem wallInfo;
 	private final Context context;
 
-	AddDownloadTask(AdItem param, Context context) {
-		this.wallInfo = param;
+	AddDownloadTask(AdItem wallInfo, Context context) {
+		this.wallInfo = wallInfo;
 		this.context = context;
 	}
 
 	public void run() {
 		try{
-			File downloadFile = null;
-			downloadFile = new File(wallInfo.downloadInfo.mDestination + wallInfo.downloadInfo.mFileName);
+			File downloadFile = new File(wallInfo.downloadInfo.mDestination + wallInfo.downloadInfo.mFileName);
 			if (downloadFile.exists()) {
 				downloadFile.delete();
 			}
 			DownloadController.registerDownloadThread(context, wallInfo);
 			Engine.getInstance().addDownloadTask(wallInfo.downloadInfo, EngineConstants.defaultLocation);
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
-			LogUtil.error("[Download]", "AdvertSdkModel->addDownloadThread addDownload err:"+localException1.toString());
-			localException1.printStackTrace();
+			LogUtil.error("[Download]", "AdvertSdkModel->addDownloadThread addDownload err:"+e.toString());
+			e.printStackTrace();
 		}
 	}
 }

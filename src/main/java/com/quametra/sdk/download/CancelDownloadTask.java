@@ -16,8 +16,7 @@ class CancelDownloadTask implements Runnable {
 
 	public void run() {
 		try {
-			DownloadNotifyThread notifyThread = null;
-			notifyThread = (DownloadNotifyThread)WallManager.downloadTasks.get(String.valueOf(this.wallId));
+			DownloadNotifyThread notifyThread = (DownloadNotifyThread) WallManager.downloadTasks.get(String.valueOf(this.wallId));
 			if (notifyThread != null) {
 				LogUtil.debug("[SDK]", "notifyCancle thread:"+notifyThread.toString());
 
@@ -59,9 +58,9 @@ class CancelDownloadTask implements Runnable {
 
 				WallManager.downloadTasks.remove(String.valueOf(this.wallId));
 			}
-		} catch (Exception localException) {
-			LogUtil.error("[SDK]","notifyCancle err:"+localException.toString());
-			localException.printStackTrace();
+		} catch (Exception e) {
+			LogUtil.error("[SDK]","notifyCancle err:"+e.toString());
+			e.printStackTrace();
 		}
 	}
 }

@@ -34,8 +34,8 @@ public class DownloadController {
 		}
 	}
 
-	private static void startDownloadThread(Context context, AdItem param) {
-		new Thread(new AddDownloadTask(param, context)).start();
+	private static void startDownloadThread(Context context, AdItem wallInfo) {
+		new Thread(new AddDownloadTask(wallInfo, context)).start();
 	}
 
 	public static boolean checkDownloadTask(Context context, AdItem wallInfo) {
@@ -45,12 +45,12 @@ public class DownloadController {
 		case 1: // 下载中
 			wallInfo.busy = false;
 			if (ShowWallActivity.instance != null) {
-				Message localMessage1 = Message.obtain();
-				localMessage1.what = 1;
-				Bundle localBundle1 = new Bundle();
-				localBundle1.putLong("mId", wallInfo.id.intValue());
-				localMessage1.setData(localBundle1);
-				ShowWallActivity.instance.handler.sendMessage(localMessage1);
+				Message message = Message.obtain();
+				message.what = 1;
+				Bundle bundle = new Bundle();
+				bundle.putLong("mId", wallInfo.id.intValue());
+				message.setData(bundle);
+				ShowWallActivity.instance.handler.sendMessage(message);
 			}
 			Toast.makeText(context, SdkConfig.messages.alreadyDownloadTip, 1).show();
 			return false;
@@ -60,12 +60,12 @@ public class DownloadController {
 				wallInfo.busy = false;
 				if (ShowWallActivity.instance != null) {
 					// 更新界面状态
-					Message message1 = Message.obtain();
-					message1.what = 3;
-					Bundle bundle1 = new Bundle();
-					bundle1.putLong("mId", wallInfo.id.intValue());
-					message1.setData(bundle1);
-					ShowWallActivity.instance.handler.sendMessage(message1);
+					Message message = Message.obtain();
+					message.what = 3;
+					Bundle bundle = new Bundle();
+					bundle.putLong("mId", wallInfo.id.intValue());
+					message.setData(bundle);
+					ShowWallActivity.instance.handler.sendMessage(message);
 				}
 				// 打开应用
 				openInstalledPackage(context, wallInfo, 2, 1, 0);
@@ -100,25 +100,25 @@ public class DownloadController {
 		return new File(fileName).getName();
 	}
 
-	public static boolean addDownloadTask(Context context, AdItem param) {
+	public static boolean addDownloadTask(Context context, AdItem wallInfo) {
 		boolean status = false;
 
 		try {
-			if(param == null) {
+			if(wallInfo == null) {
 				return status;
 			}
 
-			if( checkDownloadPrecondition(context, param) ) {
+			if( checkDownloadPrecondition(context, wallInfo) ) {
 
 				// 取消已有任务后重新下载
-				if (param.busy) {
+				if (wallInfo.busy) {
 					Iterator it = WallManager.downloadTasks.keySet().iterator();
 					String key = "";
 					while (it.hasNext()) {
 						key = (String)it.next();
-						if (String.valueOf(param.id).equals(key)) {
-							WallManager.notificationManager.cancel(-Math.abs(param.id.intValue()));
-							cancelDownloadAsync(param.id.intValue());
+						if (String.valueOf(wallInfo.id).equals(key)) {
+							WallManager.notificationManager.cancel(-Math.abs(wallInfo.id.intValue()));
+							cancelDownloadAsync(wallInfo.id.intValue());
 							break;
 						}
 					}
@@ -127,33 +127,33 @@ public class DownloadController {
 				// 等待旧任务移除，最多 5 秒
 				long now = System.currentTimeMillis();
 				do {
-					param.userCancelled = false;
-					param.busy = false;
+					wallInfo.userCancelled = false;
+					wallInfo.busy = false;
 
-					if (WallManager.downloadTasks.get(String.valueOf(param.id)) == null) {
-						param.status = 1;
-						Toast.makeText(context, param.name + SdkConfig.messages.addedTip, 1).show(); //已经加入下载列表
+					if (WallManager.downloadTasks.get(String.valueOf(wallInfo.id)) == null) {
+						wallInfo.status = 1;
+						Toast.makeText(context, wallInfo.name + SdkConfig.messages.addedTip, 1).show(); //已经加入下载列表
 						status = true;
-						LogUtil.debug("[Download]", "AdvertSdkModel->addDownloadTask: " + param);
+						LogUtil.debug("[Download]", "AdvertSdkModel->addDownloadTask: " + wallInfo);
 						if (ShowWallActivity.instance != null) {
-							Message message1 = Message.obtain();
-							message1.what = 1;
-							Bundle bundle1 = new Bundle();
-							bundle1.putLong("mId", param.id.intValue());
-							message1.setData(bundle1);
-							ShowWallActivity.instance.handler.sendMessage(message1);
+							Message message = Message.obtain();
+							message.what = 1;
+							Bundle bundle = new Bundle();
+							bundle.putLong("mId", wallInfo.id.intValue());
+							message.setData(bundle);
+							ShowWallActivity.instance.handler.sendMessage(message);
 						}
-						startDownloadThread(context, param);
+						startDownloadThread(context, wallInfo);
 						return status;
 					}
 				} while (System.currentTimeMillis() - now <= 5000L);
 				return false;
 			}
-		} catch (Exception localException2) {
-			LogUtil.error("[Download]", "AdvertSdkModel->addDownloadTask:"+localException2.toString());
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			LogUtil.error("[Download]", "AdvertSdkModel->addDownloadTask:"+e.toString());
+			e.printStackTrace();
 		}
-		param.busy = false;
+		wallInfo.busy = false;
 		return status;
 	}
 
@@ -222,12 +222,12 @@ public class DownloadController {
 
 	public static void notifyDownloadCancel (long mId) {
 		if (ShowWallActivity.instance != null) {
-			Message localMessage1 = Message.obtain();
-			localMessage1.what = 2;
-			Bundle localBundle1 = new Bundle();
-			localBundle1.putLong("mId", mId);
-			localMessage1.setData(localBundle1);
-			ShowWallActivity.instance.handler.sendMessage(localMessage1);
+			Message message = Message.obtain();
+			message.what = 2;
+			Bundle bundle = new Bundle();
+			bundle.putLong("mId", mId);
+			message.setData(bundle);
+			ShowWallActivity.instance.handler.sendMessage(message);
 		}
 		cancelDownloadTask(mId + "");
 	}
@@ -267,16 +267,16 @@ public class DownloadController {
 	/**
 	 * 打开手机上已安装包
 	 */
-	public static boolean openInstalledPackage(Context context, AdItem param,
+	public static boolean openInstalledPackage(Context context, AdItem wallInfo,
 			int osFlag, int scoreCount, int itemIndex) {
-		if (Util.openPackage(context, param.packageName)) {
-			param.status = 3;
-			if (param.openType != 2 && scoreCount == 1) {
-				ScoreRequest.addScoreFromServer(context, param, osFlag, itemIndex, 0);
+		if (Util.openPackage(context, wallInfo.packageName)) {
+			wallInfo.status = 3;
+			if (wallInfo.openType != 2 && scoreCount == 1) {
+				ScoreRequest.addScoreFromServer(context, wallInfo, osFlag, itemIndex, 0);
 			}
-			sendMonitorAction(context, param, 4, osFlag);
+			sendMonitorAction(context, wallInfo, 4, osFlag);
 			if (SdkConfig.wallType != 2) {
-				new AdStatusUploader(context, String.valueOf(param.id)).start();
+				new AdStatusUploader(context, String.valueOf(wallInfo.id)).start();
 			}
 			return true;
 		}

@@ -106,12 +106,12 @@ public class DownloadNotifyThread extends Thread{
 			
 			if(adWallInfo.downloadInfo.mDestination.contains("/data/")){//安装包位于 /data/ 下时修改权限
 				{
-					String userRoot = "chmod 775 " + adWallInfo.downloadInfo.mDestination;
+					String cmd = "chmod 775 " + adWallInfo.downloadInfo.mDestination;
 					try {
 						Runtime.getRuntime().exec(new String[]{"chmod", "775", adWallInfo.downloadInfo.mDestination});
 					} catch (Exception e) {
 						e.printStackTrace();
-						LogUtil.error("[Download]",userRoot + " error:" + e.toString());
+						LogUtil.error("[Download]",cmd + " error:" + e.toString());
 					}
 				}
 				{

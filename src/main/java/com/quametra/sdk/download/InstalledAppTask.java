@@ -23,21 +23,20 @@ class InstalledAppTask implements Runnable {
 	public void run() {
 		synchronized (WallManager.downloadTasks) {
 			try {
-				AdItem adWallInfo = null;
-				int status = 0;
-				Enumeration threadInfos = WallManager.downloadTasks.keys();
-				adWallInfo = new AdItem();
-				AdItem adWallInfo2 = new AdItem();
+				AdItem adWallInfo = new AdItem();
+				int matches = 0;
+				Enumeration keys = WallManager.downloadTasks.keys();
+				AdItem candidate;
 
-				while(threadInfos.hasMoreElements()) {
-					adWallInfo2 = ((DownloadNotifyThread)WallManager.downloadTasks.get(threadInfos.nextElement())).adWallInfo;
-					if ((adWallInfo2.packageName.equalsIgnoreCase(this.packageName)) && (adWallInfo2.status == 2) ) {
-						adWallInfo = adWallInfo2;
-						status++;
+				while(keys.hasMoreElements()) {
+					candidate = ((DownloadNotifyThread)WallManager.downloadTasks.get(keys.nextElement())).adWallInfo;
+					if ((candidate.packageName.equalsIgnoreCase(this.packageName)) && (candidate.status == 2) ) {
+						adWallInfo = candidate;
+						matches++;
 					}
 				}
 
-				if (status > 0 && DownloadController.openInstalledPackage(context, adWallInfo, 2, status, 1)) {
+				if (matches > 0 && DownloadController.openInstalledPackage(context, adWallInfo, 2, matches, 1)) {
 					DownloadController.cancelDownloadAsync(adWallInfo.id.intValue());
 					if (ShowWallActivity.instance != null) {
 						Message message = Message.obtain();
@@ -48,9 +47,9 @@ class InstalledAppTask implements Runnable {
 						ShowWallActivity.instance.handler.sendMessage(message);
 					}
 				}
-			} catch (Exception localException) {
-				LogUtil.error("[SDK]", "receiveInstalledApp packageName:"+this.packageName+ " err:"+localException.toString());
-				localException.printStackTrace();
+			} catch (Exception e) {
+				LogUtil.error("[SDK]", "receiveInstalledApp packageName:"+this.packageName+ " err:"+e.toString());
+				e.printStackTrace();
 			}
 		}
 	}

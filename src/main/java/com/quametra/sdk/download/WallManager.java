@@ -161,28 +161,28 @@ public class WallManager {
 
 	public static String buildAppListJson(List list) {
 		try {
-			JSONArray localJSONArray = new JSONArray();
-			AppPackageInfo localObject = null;
+			JSONArray array = new JSONArray();
+			AppPackageInfo info = null;
 			for (int i = 0; i < list.size(); i++) {
-				localObject = (AppPackageInfo)list.get(i);
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("uuid", SdkConfig.uuid);
-				localJSONObject.put("appName", localObject.appName + "");
-				localJSONObject.put("packageName", localObject.packageName + "");
-				localJSONObject.put("versionName", localObject.appVersionName+"");
-				localJSONObject.put("versionCode", localObject.appVersionCode+"");
-				localJSONArray.put(localJSONObject);
+				info = (AppPackageInfo)list.get(i);
+				JSONObject json = new JSONObject();
+				json.put("uuid", SdkConfig.uuid);
+				json.put("appName", info.appName + "");
+				json.put("packageName", info.packageName + "");
+				json.put("versionName", info.appVersionName+"");
+				json.put("versionCode", info.appVersionCode+"");
+				array.put(json);
 			}
-			return localJSONArray.toString();
-		} catch (JSONException localJSONException) {
+			return array.toString();
+		} catch (JSONException e) {
 		}
 		return null;
 	}
 
-	public static void sendWallMessage (int mobot, String message) {
+	public static void sendWallMessage (int what, String message) {
 		if (ShowWallActivity.instance != null) {
             Message msg = Message.obtain();
-    		msg.what = mobot;
+    		msg.what = what;
     		Bundle b = new Bundle();
     		b.putString("message", message);
             msg.setData(b);
