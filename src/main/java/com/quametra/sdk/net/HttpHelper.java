@@ -61,7 +61,7 @@ public class HttpHelper {
 
 
     public static byte[] doGet(HttpGet request) {
-        byte[] result = (byte[]) null;
+        byte[] result = null;
         HttpEntity entity = null;
         HttpResponse response = null;
         try {
@@ -104,7 +104,7 @@ public class HttpHelper {
      * request.
      */
     public static byte[] doPost(HttpPost request, List<NameValuePair> nameValuePairs) {
-        byte[] result = (byte[]) null;
+        byte[] result = null;
         HttpEntity entity = null;
         HttpResponse response = null;
         try {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,7 +52,7 @@ public class DetailActivity extends Activity {
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT));
 			container.setOrientation(LinearLayout.VERTICAL);
-			container.addView(buildTitleBar((Context) this));
+			container.addView(buildTitleBar(this));
 			loadingView = new FooterView(this);
 			contentLayout = new LinearLayout(this);
 			contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -61,9 +60,9 @@ public class DetailActivity extends Activity {
 					LinearLayout.LayoutParams.FILL_PARENT));
 			contentLayout.setOrientation(LinearLayout.VERTICAL);
 			contentLayout.setBackgroundColor(Color.WHITE);
-			contentLayout.addView((View) loadingView);
-			container.addView((View) this.contentLayout);
-			setContentView((View) container);
+			contentLayout.addView(loadingView);
+			container.addView(this.contentLayout);
+			setContentView(container);
 			
 			// Reports that the page opened, with 0 as the fourth argument. onDestroy sends the
 			// same call with 1.
@@ -118,8 +117,8 @@ public class DetailActivity extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				Util.dip2px(context, 45.0f));
 		titleBar.setLayoutParams(layoutParams);
-		titleBar.addView((View) backButton);
-		titleBar.addView((View) titleText);
+		titleBar.addView(backButton);
+		titleBar.addView(titleText);
 		// Uses titleBar and backButton, so it must run after both are created.
 		applyBackgrounds();
 		return titleBar;
@@ -139,28 +138,28 @@ public class DetailActivity extends Activity {
 		// whether selectedAd's package is installed; detailView must already be assigned at that
 		// point.
 		if (needsRefresh) {
-			if (Util.isInstalled((Context) this, SdkConfig.selectedAd.packageName)) {
+			if (Util.isInstalled(this, SdkConfig.selectedAd.packageName)) {
 				detailView.smallButton
-						.setText((CharSequence) SdkConfig.texts.smallDownText);
-				detailView.bigButton.setText((CharSequence) SdkConfig.texts.bigDownText);
+						.setText(SdkConfig.texts.smallDownText);
+				detailView.bigButton.setText(SdkConfig.texts.bigDownText);
 				detailView.smallButton.setBackgroundDrawable(DrawableLoader
-						.loadDrawable((Context) this,
+						.loadDrawable(this,
 								SdkConfig.themeKeys.smallDownBackground,
 								"detail_small_down_button.png"));
 				detailView.bigButton.setBackgroundDrawable(DrawableLoader
-						.loadDrawable((Context) this,
+						.loadDrawable(this,
 								SdkConfig.themeKeys.bigDownBackground,
 								"detail_big_down_button.png"));
 			} else {
 				detailView.smallButton
-						.setText((CharSequence) SdkConfig.texts.smallText);
-				detailView.bigButton.setText((CharSequence) SdkConfig.texts.bigText);
+						.setText(SdkConfig.texts.smallText);
+				detailView.bigButton.setText(SdkConfig.texts.bigText);
 				detailView.smallButton.setBackgroundDrawable(DrawableLoader
-						.loadDrawable((Context) this,
+						.loadDrawable(this,
 								SdkConfig.themeKeys.smallBackground,
 								"detail_small_button.png"));
 				detailView.bigButton.setBackgroundDrawable(DrawableLoader
-						.loadDrawable((Context) this,
+						.loadDrawable(this,
 								SdkConfig.themeKeys.bigBackground, "detail_big_button.png"));
 			}
 		}

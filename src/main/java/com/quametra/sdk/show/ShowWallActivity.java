@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
@@ -88,9 +87,9 @@ public class ShowWallActivity extends Activity {
 		pendingItems = new LinkedList();
 		// Both branches add loadingView in the same way.
 		if (SdkConfig.wallStyle.intValue() == 2) {
-			container.contentFrame.addView((View) loadingView);
+			container.contentFrame.addView(loadingView);
 		} else {
-			container.contentFrame.addView((View) loadingView);
+			container.contentFrame.addView(loadingView);
 		}
 	}
 
@@ -145,12 +144,12 @@ public class ShowWallActivity extends Activity {
 			// Each banner is screenWidth pixels wide and bannerHeight dp tall.
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(
 					SdkConfig.screenWidth,
-					Util.dip2px(this, (float) SdkConfig.bannerHeight.intValue())));
+					Util.dip2px(this, SdkConfig.bannerHeight)));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageDrawable(DrawableLoader.loadDrawable(
-					(Context) this, ad.imageUrl, null));
+					this, ad.imageUrl, null));
 			imageView.setOnClickListener(new BannerClickListener(this, ad));
-			container.bannerFlipper.addView((View) imageView);
+			container.bannerFlipper.addView(imageView);
 		}
 		// Rotation only starts with two or more banners. With zero or one banner, no thread is
 		// created.
@@ -234,7 +233,7 @@ public class ShowWallActivity extends Activity {
 		// Starts one banner height below its place and moves up into position.
 		TranslateAnimation slideUpAnimation = new TranslateAnimation(0.0f,
 				0.0f, Util.dip2px(context,
-						(float) SdkConfig.bannerHeight.intValue()),
+						SdkConfig.bannerHeight),
 				0.0f);
 		slideUpAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
@@ -247,7 +246,7 @@ public class ShowWallActivity extends Activity {
 		TranslateAnimation slideDownAnimation = new TranslateAnimation(0.0f,
 				0.0f, 0.0f,
 				-Util.dip2px(context,
-						(float) SdkConfig.bannerHeight.intValue()));
+						SdkConfig.bannerHeight));
 		slideDownAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
 		set.addAnimation(slideDownAnimation);
