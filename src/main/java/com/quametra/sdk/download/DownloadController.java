@@ -26,10 +26,10 @@ public class DownloadController {
 			if(Util.getAvailableSpace(Util.hasSD()) > wallInfo.fileSize) {
 				return true;
 			}
-			Toast.makeText(context, SdkConfig.messages.noSpaceTip, 1).show();
+			Toast.makeText(context, SdkConfig.messages.noSpaceTip, Toast.LENGTH_LONG).show();
 			return false;
 		} else {
-			Toast.makeText(context, "当前网络不可用, 请检查网络!", 1).show();
+			Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_LONG).show();
 			return false;
 		}
 	}
@@ -52,7 +52,7 @@ public class DownloadController {
 				message.setData(bundle);
 				ShowWallActivity.instance.handler.sendMessage(message);
 			}
-			Toast.makeText(context, SdkConfig.messages.alreadyDownloadTip, 1).show();
+			Toast.makeText(context, SdkConfig.messages.alreadyDownloadTip, Toast.LENGTH_LONG).show();
 			return false;
 
 		case 3:
@@ -71,7 +71,7 @@ public class DownloadController {
 				openInstalledPackage(context, wallInfo, 2, 1, 0);
 			} else {
 				wallInfo.busy = false;
-				Toast.makeText(context, SdkConfig.messages.noUrlTip, 1).show();
+				Toast.makeText(context, SdkConfig.messages.noUrlTip, Toast.LENGTH_LONG).show();
 			}
 			return false;
 
@@ -132,7 +132,7 @@ public class DownloadController {
 
 					if (WallManager.downloadTasks.get(String.valueOf(wallInfo.id)) == null) {
 						wallInfo.status = 1;
-						Toast.makeText(context, wallInfo.name + SdkConfig.messages.addedTip, 1).show(); //已经加入下载列表
+						Toast.makeText(context, wallInfo.name + SdkConfig.messages.addedTip, Toast.LENGTH_LONG).show(); //已经加入下载列表
 						status = true;
 						LogUtil.debug("[Download]", "AdvertSdkModel->addDownloadTask: " + wallInfo);
 						if (ShowWallActivity.instance != null) {

@@ -32,9 +32,9 @@ public class DownloadNotifyThread extends Thread{
 	public void run() {
 		try{
 			if(adWallInfo.custom){//定制
-				notification =  new Notification(17301625, adWallInfo.name, System.currentTimeMillis());
+				notification =  new Notification(android.R.drawable.stat_notify_more, adWallInfo.name, System.currentTimeMillis());
 				
-				notification.icon = 17301618;
+				notification.icon = android.R.drawable.star_big_on;
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 				Intent intent = new Intent("com.quametra.advertSdk.NOTIFY_DOWNLOADING_CANCEL");
