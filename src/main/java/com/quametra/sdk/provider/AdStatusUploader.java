@@ -38,11 +38,11 @@ public class AdStatusUploader extends Thread {
 				this.finished = true;
 			}
 			if (Util.checkNetWork(this.context)) {
-				long expired = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// timeoutMs is 300000 ms, which is 5 minutes from construction. It is only checked
 				// while the network is up, and the current pass still finishes after finished is
 				// set.
-				if (expired - this.startTime > this.timeoutMs) {
+				if (now - this.startTime > this.timeoutMs) {
 					this.finished = true;
 				}
 				try {

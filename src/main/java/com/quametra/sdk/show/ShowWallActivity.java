@@ -130,7 +130,7 @@ public class ShowWallActivity extends Activity {
 		inAnimations = new ArrayList();
 		inAnimations.add(fadeInAnimation(this));
 		inAnimations.add(slideUpAnimation(this));
-		inAnimations.add(slideInFromLeft(this));
+		inAnimations.add(slideInFromRight(this));
 		inAnimations.add(fadeInZoomAnimation(this));
 		outAnimations = new ArrayList();
 		outAnimations.add(fadeOutAnimation(this));
@@ -214,18 +214,18 @@ public class ShowWallActivity extends Activity {
 	 * Every transition here lasts 2500 ms.
 	 */
 	private AnimationSet fadeInAnimation(Context context) {
-		AlphaAnimation inAlphanimation = new AlphaAnimation(0.0f, 1.0f);
-		inAlphanimation.setDuration(2500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		alphaAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(inAlphanimation);
+		set.addAnimation(alphaAnimation);
 		return set;
 	}
 
 	private AnimationSet fadeOutAnimation(Context context) {
-		AlphaAnimation outAlphanimation = new AlphaAnimation(1.0f, 0.0f);
-		outAlphanimation.setDuration(2500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(outAlphanimation);
+		set.addAnimation(alphaAnimation);
 		return set;
 	}
 
@@ -253,48 +253,48 @@ public class ShowWallActivity extends Activity {
 		return set;
 	}
 
-	private AnimationSet slideInFromLeft(Context context) {
+	private AnimationSet slideInFromRight(Context context) {
 		// Starts one screen width to the right and moves left into place.
-		TranslateAnimation slideAnimation2 = new TranslateAnimation(
+		TranslateAnimation slideAnimation = new TranslateAnimation(
 				SdkConfig.screenWidth, 0.0f, 0.0f, 0.0f);
-		slideAnimation2.setDuration(2500);
+		slideAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(slideAnimation2);
+		set.addAnimation(slideAnimation);
 		return set;
 	}
 
 	private AnimationSet slideOutToLeft(Context context) {
-		TranslateAnimation slideAnimation2 = new TranslateAnimation(0.0f,
+		TranslateAnimation slideAnimation = new TranslateAnimation(0.0f,
 				-SdkConfig.screenWidth, 0.0f, 0.0f);
-		slideAnimation2.setDuration(2500);
+		slideAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(slideAnimation2);
+		set.addAnimation(slideAnimation);
 		return set;
 	}
 
 	private AnimationSet fadeInZoomAnimation(Context context) {
-		AlphaAnimation inAlphanimation = new AlphaAnimation(0.0f, 1.0f);
-		inAlphanimation.setDuration(2500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+		alphaAnimation.setDuration(2500);
 		// In this constructor the pivot values are absolute pixels. Scaling from 2x down to 1x is
 		// therefore anchored near the top-left corner.
 		ScaleAnimation scaleAnimation = new ScaleAnimation(2.0f, 1.0f, 2.0f,
 				1.0f, 0.5f, 0.5f);
 		scaleAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(inAlphanimation);
+		set.addAnimation(alphaAnimation);
 		set.addAnimation(scaleAnimation);
 		return set;
 	}
 
 	private AnimationSet fadeOutZoomAnimation(Context context) {
-		AlphaAnimation inAlphanimation = new AlphaAnimation(1.0f, 0.0f);
-		inAlphanimation.setDuration(2500);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+		alphaAnimation.setDuration(2500);
 		// Shrinks to nothing toward the top-left corner while fading out.
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f,
 				0.0f, 0.0f, 0.0f);
 		scaleAnimation.setDuration(2500);
 		AnimationSet set = new AnimationSet(true);
-		set.addAnimation(inAlphanimation);
+		set.addAnimation(alphaAnimation);
 		set.addAnimation(scaleAnimation);
 		return set;
 	}

@@ -368,14 +368,13 @@ public class Util {
 	
 	public static boolean openPackage(Context context, String packageName) {
 		try {
-			 Intent localIntent = new Intent();
-			 localIntent = context.getPackageManager()
+			 Intent intent = context.getPackageManager()
 			 .getLaunchIntentForPackage(packageName);
-			 if (localIntent == null) {
+			 if (intent == null) {
 			 return false;
 			 }
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(localIntent);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
 		 LogUtil.debug("[Util]", "openPackage err: " + e.toString());
