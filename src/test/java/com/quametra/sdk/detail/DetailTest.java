@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailJobTest {
+public class DetailTest {
 	private ActivityController<ShowWallActivity> wall;
 
 	@After

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobTest {
+public class DownloadTest {
 	private ActivityController<ShowWallActivity> wall;
 
 	@After

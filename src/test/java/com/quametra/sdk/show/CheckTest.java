@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckJobTest {
+public class CheckTest {
 	private final Notifier notifier = new Notifier();
 
 	@After

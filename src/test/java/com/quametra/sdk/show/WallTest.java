@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallJobTest {
+public class WallTest {
 	private ActivityController<ShowWallActivity> controller;
 
 	static String rowName(ShowWallActivity wall, int position) {
