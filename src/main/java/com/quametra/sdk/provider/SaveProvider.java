@@ -20,18 +20,17 @@ public class SaveProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		dbHelper = new ShellAdDbHelper(getContext());
-		return dbHelper == null ? false : true;
+		return dbHelper != null;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		Cursor cursor = null;
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String table = "shellAdIds";
 		queryBuilder.setTables(table);
 		// selection arguments are bound to the placeholders of the selection
-		cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = queryBuilder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		// Ties the cursor to the requested URI so observers of that URI see later changes.
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
@@ -44,14 +43,13 @@ public class SaveProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long status;
 		database = dbHelper.getWritableDatabase();
-		status = database.insert("shellAdIds", "", values);
+		long rowId = database.insert("shellAdIds", "", values);
 		Uri insertUri;
 		// SQLiteDatabase.insert returns -1 on failure, so a positive row id means the row was
 		// written. For example, row id 7 gives CONTENT_URI with /7 appended.
-		if (status > 0) {
-			insertUri = ContentUris.appendId(AdContract.CONTENT_URI.buildUpon(), status).build();
+		if (rowId > 0) {
+			insertUri = ContentUris.appendId(AdContract.CONTENT_URI.buildUpon(), rowId).build();
 			getContext().getContentResolver().notifyChange(insertUri, null);
 			return insertUri;
 		}
@@ -61,20 +59,18 @@ public class SaveProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int status;
 		database = dbHelper.getWritableDatabase();
 		// Returns the number of rows removed. A null selection removes every row in the table.
-		status = database.delete("shellAdIds", selection, selectionArgs);
+		int count = database.delete("shellAdIds", selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return status;
+		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int status;
 		database = dbHelper.getWritableDatabase();
-		status = database.update("shellAdIds", values, selection, selectionArgs);
+		int count = database.update("shellAdIds", values, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
-		return status;
+		return count;
 	}
 }

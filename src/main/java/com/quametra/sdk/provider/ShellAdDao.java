@@ -20,8 +20,7 @@ public class ShellAdDao {
 	public static List queryAdRecords(Context context, String where) {
 		final List records = new ArrayList();
 		Uri uri = Uri.parse("content://" + SdkConfig.providerAuthority);
-		Cursor cursor = null;
-		cursor = context.getContentResolver().query(uri,
+		Cursor cursor = context.getContentResolver().query(uri,
 				new String[] { "_id", "IMEI", "CHANNEL", "AD_ID",
 						"STAT_DATE", "STATUS" },
 				where, null, " STAT_DATE DESC");
