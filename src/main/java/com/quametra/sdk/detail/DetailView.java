@@ -165,10 +165,10 @@ public class DetailView extends ScrollView {
 
         //header part
         headerLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rootLayoutParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams headerLayoutParam = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT,
                 Util.dip2px(context, 110f));
-        headerLayout.setLayoutParams(rootLayoutParam);
+        headerLayout.setLayoutParams(headerLayoutParam);
         headerLayout.setBackgroundDrawable(DrawableLoader.loadDrawable(context, SdkConfig.themeKeys.contentBackground, "detail_content_background.png"));
 
         headerLayout.addView(iconView);

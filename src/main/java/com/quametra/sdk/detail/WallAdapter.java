@@ -96,7 +96,6 @@ public class WallAdapter extends BaseAdapter {
 	private WallItemHolder createHolder() {
 		WallItemHolder itemHolder = new WallItemHolder(this);
 		itemHolder.icon = new ImageView(context);
-		itemHolder.icon = new ImageView(context);
 		AbsListView.LayoutParams p = new AbsListView.LayoutParams(Util.dip2px(context, 90),
 				Util.dip2px(context, 90));
 		itemHolder.icon.setLayoutParams(p);
@@ -113,7 +112,6 @@ public class WallAdapter extends BaseAdapter {
 				context, 10), Util.dip2px(context, 7));
 		TextPaint tp = itemHolder.title.getPaint();
 		tp.setFakeBoldText(true);
-		itemHolder.title.setMaxLines(2);
 
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, Util
@@ -125,28 +123,28 @@ public class WallAdapter extends BaseAdapter {
 		linearLayout.addView(itemHolder.icon);
 		linearLayout.addView(itemHolder.title);
 
-		ImageView h_divider = new ImageView(context);
+		ImageView horizontalDivider = new ImageView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, Util.dip2px(context, 2));
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		h_divider.setLayoutParams(params);
-		h_divider.setBackgroundDrawable(DrawableLoader.loadDrawable(context,
+		horizontalDivider.setLayoutParams(params);
+		horizontalDivider.setBackgroundDrawable(DrawableLoader.loadDrawable(context,
 				SdkConfig.ThemeKeys.gridHorizontal, "wall_grid_horizontal.png"));
 
-		ImageView v_divider = new ImageView(context);
+		ImageView verticalDivider = new ImageView(context);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(Util.dip2px(context,
 				2), RelativeLayout.LayoutParams.FILL_PARENT);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		v_divider.setLayoutParams(params2);
-		v_divider.setBackgroundDrawable(DrawableLoader.loadDrawable(context,
+		verticalDivider.setLayoutParams(params2);
+		verticalDivider.setBackgroundDrawable(DrawableLoader.loadDrawable(context,
 				SdkConfig.ThemeKeys.gridVertical, "wall_grid_vertical.png"));
 
 		itemHolder.root = new RelativeLayout(context);
 		itemHolder.root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, Util
 				.dip2px(context, 134)));
 		itemHolder.root.addView(linearLayout);
-		itemHolder.root.addView(v_divider);
-		itemHolder.root.addView(h_divider);
+		itemHolder.root.addView(verticalDivider);
+		itemHolder.root.addView(horizontalDivider);
 		return itemHolder;
 	}
 }

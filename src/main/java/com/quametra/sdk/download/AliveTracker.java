@@ -33,7 +33,7 @@ public class AliveTracker {
 	    		           + "&flag="+ flag
 	    		           + "&banner_wallType="+bannerWallType;
 	 
-	        byte[] ByteFromServer = WallManager.requestFromServer(context, url,params,0);
+	        WallManager.requestFromServer(context, url,params,0);
 	    }catch(Exception e){
 	    	LogUtil.error("[SDK]", "Faild to sendAlive! e: "+e.toString());
 	    }

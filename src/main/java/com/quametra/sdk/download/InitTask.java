@@ -36,8 +36,8 @@ class InitTask implements Runnable {
 
 			Util.initPreference(context);
 			MonitorEngine.getInstance().start(context, notifier);
-		} catch (Exception arg) {
-			Log.e("[SDK]", "initAdvertSDK err:"+arg.toString());
+		} catch (Exception e) {
+			Log.e("[SDK]", "initAdvertSDK err:"+e.toString());
 		}
 	}
 }
