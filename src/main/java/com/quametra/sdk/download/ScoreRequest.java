@@ -48,11 +48,9 @@ public class ScoreRequest {
 				//notifyThread score message
 				notifier.updateScoreSuccess(1, score,0, unit);
 			}else if(status.equalsIgnoreCase("error")){
-				if(status.equalsIgnoreCase("error")){
-					final int code = data.getInt("code");
-					final String message = data.getString("message");
-					notifier.updateScoreFailed(1, code, message);
-				}
+				final int code = data.getInt("code");
+				final String message = data.getString("message");
+				notifier.updateScoreFailed(1, code, message);
 			}
 		}catch(Exception e){
 			LogUtil.error("[SDK]","Faild to get getScoreFromServer!e:" + e.toString());
