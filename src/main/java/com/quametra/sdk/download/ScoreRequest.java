@@ -28,15 +28,15 @@ public class ScoreRequest {
 			String params = "uuid="+ SdkConfig.uuid 
 							+ "&appId="+ SdkConfig.appId ;
 			//1.请求服务器
-			byte[] ByteFromServer = WallManager.requestFromServer(context, url,params,moduleType);
+			byte[] byteFromServer = WallManager.requestFromServer(context, url,params,moduleType);
 			
-			if(ByteFromServer == null){
+			if(byteFromServer == null){
 				notifier.updateScoreFailed(1, 404, SdkConfig.texts.networkError);
 				return ;
 			}
-			String returnSrc = new String(ByteFromServer);
+			String returnSrc = new String(byteFromServer);
 			LogUtil.debug("[SDK]","getScoreFromServer ByteFromServer:" + returnSrc);
-			JSONObject returnJson = Util.Bytes2Json(ByteFromServer);
+			JSONObject returnJson = Util.Bytes2Json(byteFromServer);
 			String status = returnJson.getString("status");
 			JSONObject data = returnJson.getJSONObject("data");
 			if(data == null) return ;
@@ -75,15 +75,15 @@ public class ScoreRequest {
 					 		+ "&way="+ way
 					 		+ "&banner_WallType="+ adWallInfo.bannerWallType; //广告子类型
 			
-			byte[] ByteFromServer = WallManager.requestFromServer(context, url, params, 0);
+			byte[] byteFromServer = WallManager.requestFromServer(context, url, params, 0);
 			
-			if(ByteFromServer == null){
+			if(byteFromServer == null){
 				return -99;
 			}
-			String returnSrc = new String(ByteFromServer);
+			String returnSrc = new String(byteFromServer);
 			LogUtil.debug("[SDK]","addScoreFromServer ByteFromServer:" + returnSrc);
 			
-			JSONObject returnJson = Util.Bytes2Json(ByteFromServer);
+			JSONObject returnJson = Util.Bytes2Json(byteFromServer);
 			String status = returnJson.getString("status");
 			JSONObject data = returnJson.getJSONObject("data");
 			if(data == null) return -99;
@@ -144,16 +144,16 @@ public class ScoreRequest {
 			}
 			String url = "http://api.adwall.example/EScore_SDK/score/uuid_ConsumeScore.do";
 			
-			byte[] ByteFromServer = WallManager.requestFromServer(context, url, params, 0);
+			byte[] byteFromServer = WallManager.requestFromServer(context, url, params, 0);
 			
-			if(ByteFromServer == null){
+			if(byteFromServer == null){
 				notifier.updateScoreFailed(2,404,SdkConfig.texts.networkError);
 				return 0;
 			}
-			String returnSrc = new String(ByteFromServer);
+			String returnSrc = new String(byteFromServer);
 			LogUtil.debug("[SDK]","cutScoreFromServer ByteFromServer:" + returnSrc);
 			
-			JSONObject returnJson = Util.Bytes2Json(ByteFromServer);
+			JSONObject returnJson = Util.Bytes2Json(byteFromServer);
 			String status = returnJson.getString("status");
 			JSONObject data = returnJson.getJSONObject("data");
 			if(data == null) return -99;
@@ -205,12 +205,12 @@ public class ScoreRequest {
 								+ "&uuid="+ SdkConfig.uuid
 								+ "&yjf_version="+ "2.0.3";
 			HttpGet request = new HttpGet(nUrl);
-			byte[] ByteFromServer = HttpHelper.doGet(request);
+			byte[] byteFromServer = HttpHelper.doGet(request);
 			
-			if(ByteFromServer == null){
+			if(byteFromServer == null){
 				return null;
 			}
-			JSONObject returnJson = Util.Bytes2Json(ByteFromServer);
+			JSONObject returnJson = Util.Bytes2Json(byteFromServer);
 			LogUtil.debug("[SDK]","getCaptcha returnJson:" + returnJson.toString());
 			Captcha captcha = new Captcha();
 			//接收参数

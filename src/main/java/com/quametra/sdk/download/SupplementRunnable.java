@@ -22,12 +22,12 @@ class SupplementRunnable implements Runnable{
 			String params = "adjs="+ adjs +""
 					+ "&channel="+ SdkConfig.channel ;//渠道
 
-			byte[] ByteFromServer = WallManager.requestFromServer(context, url, params, 2);
-			if(ByteFromServer == null){
+			byte[] byteFromServer = WallManager.requestFromServer(context, url, params, 2);
+			if(byteFromServer == null){
 				LogUtil.debug("[SDK]","sendSupplementAction is failed ByteFromServer:null ");
 				return;
 			}
-			String returnSrc = new String(ByteFromServer);
+			String returnSrc = new String(byteFromServer);
 			LogUtil.debug("[SDK]","sendSupplementAction is ok ByteFromServer:" + returnSrc);
 		}catch(Exception e){
 			LogUtil.error("[SDK]","Faild to get sendSupplementAction err:" + e.toString());
